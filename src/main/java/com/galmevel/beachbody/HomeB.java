@@ -28,8 +28,8 @@ import com.org.utils.Configurations;
 import com.org.utils.Constants;
 import com.org.utils.ImageDecoder;
 import com.org.utils.UtilFunctions;
-import com.org.zxing.IntentIntegrator;
-import com.org.zxing.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -42,8 +42,8 @@ import com.org.restclient.Processor;
 import com.org.utils.ActivityConstants;
 import com.org.utils.Configurations;
 import com.org.utils.UtilFunctions;
-import com.org.zxing.IntentIntegrator;
-import com.org.zxing.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
