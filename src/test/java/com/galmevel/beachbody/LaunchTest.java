@@ -4,13 +4,18 @@ import static com.galmevel.beachbody.AppHarness.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.org.database.ContentWriter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -23,11 +28,28 @@ public class LaunchTest {
 	@Test
 	public void launchReachesHomeWithTheCatalogsMagazines() throws Exception {
 		final Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		ViewGroup layout = (ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(splash.getString(R.string.app_name), ((TextView) layout.getChildAt(0)).getText().toString());
 		waitUntil("Splash to finish", 20000, () -> splash.isFinishing());
 		final Home home = next(splash, Home.class);
 		waitUntil("Home's menu", 60000, () -> home.menuAdapter.getCount() > 0 && !home.list.isEmpty());
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		TextView first = (TextView) home.menuPager.findViewById(R.id.nameTextView);
 		assertEquals("Daily Tip", first.getText().toString());
+		// the first online run stored the catalog
+		assertEquals(5, ContentWriter.getInstance().fetchAllSubscriptions(home).getElement().size());
+	}
+
+	@Test
+	public void aConfigWithAnUpdateMessageShowsThePrompt() throws Exception {
+		newProcess("update-device");
+		final Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		waitUntil("the update prompt", 20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(prompt.isShowing());
+		assertEquals("A new version of the app is available", String.valueOf(shadowOf(prompt).getTitle()));
+		prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitUntil("Splash to go on to Home", 20000, () -> splash.isFinishing());
+		assertEquals(Home.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 	}
 }
