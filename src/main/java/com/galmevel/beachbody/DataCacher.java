@@ -91,15 +91,15 @@ public class DataCacher{
     
     public void removeFromFavorite(String name, HashMap<String, Object> selectedValue){
         if(isFavorite(name)){
-            favoritesMap.remove(name);
+            // The stored favourite's map, as cached: a list row's map has no PARENT and may hold a Bitmap.
+            selectedValue = favoritesMap.remove(name).getSelectedValue();
             //remove item in the DB
             ContentWriter content = ContentWriter.getInstance();
             content.deleteFavoriteByName(context, name);
             //remove the item in Cacher
             
             String parrent = selectedValue.get("PARENT").toString();
-            // List.remove matches by map equality, so selectedValue must hold the same entries as
-            // the cached map. If nothing matches, the group keeps its entry.
+            // List.remove matches by map equality.
             favoritesData.get(parrent).remove(selectedValue);
             if(favoritesData.get(parrent).size() == 0){
                 favoritesData.remove(parrent);

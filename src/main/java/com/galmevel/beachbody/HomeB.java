@@ -746,6 +746,8 @@ public class HomeB extends ListActivity implements ScheduleListerner {
 			adapter = new ArticleAdapter("Home", list, context,
 					true);
 			subscriptionListView.setAdapter(adapter);
+			// The subscription fetch above is what switches search on.
+			searchEditText.setVisibility(Configurations.SEARCH_SUBSCRIPTION_ENABLED ? View.VISIBLE : View.GONE);
 
 			if (progressDialog != null) {
 				progressDialog.dismiss();

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.provider.Contacts;
 import android.provider.ContactsContract;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -678,6 +679,12 @@ public class WebContentArticle extends Activity
 	
 	public void fontDown(View view) {
 		webView.loadUrl("javascript:" + "decreaseFontSize()");
+	}
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.webcontent_menu, menu);
+		return true;
 	}
 	
 	@Override
