@@ -788,6 +788,8 @@ public class Home extends Activity implements ScheduleListerner {
 			// This runs on the UI thread and pushes the list to the adapter whether or not the
 			// fetch found items. The shared dialog is dismissed before the flag clears.
 			updateMenu();
+			// The subscription fetch above is what switches search on.
+			searchEditText.setVisibility(Configurations.SEARCH_SUBSCRIPTION_ENABLED ? View.VISIBLE : View.GONE);
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}

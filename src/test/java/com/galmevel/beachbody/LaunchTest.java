@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.org.database.ContentWriter;
@@ -38,6 +40,12 @@ public class LaunchTest {
 		assertEquals("Daily Tip", first.getText().toString());
 		// the first online run stored the catalog
 		assertEquals(5, ContentWriter.getInstance().fetchAllSubscriptions(home).getElement().size());
+		// the server enables search: the box filters the magazines
+		EditText search = (EditText) home.findViewById(R.id.EditText01);
+		assertEquals(View.VISIBLE, search.getVisibility());
+		search.setText("work");
+		assertEquals(1, home.list.size());
+		assertEquals("Workouts", home.list.get(0).get("name"));
 	}
 
 	@Test
