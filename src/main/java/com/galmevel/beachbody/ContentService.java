@@ -80,7 +80,7 @@ public class ContentService extends Service {
         }
         if(!isRunning){
             isRunning = true;
-            new CheckAndExtractPreloadContent().execute();    
+            new CheckAndExtractPreloadContent().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);    
         }
             
         // The default onStartCommand calls onStart, so copyDataBase runs twice per start;

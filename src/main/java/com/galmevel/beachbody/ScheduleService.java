@@ -64,12 +64,12 @@ public class ScheduleService extends Service {
 			if(intent!=null){
 				syncStatus = intent.getStringExtra("SyncStatus");
 			}
-		if (nrOfRequest <= 0) {
-			BackgroundTask backgroundTask = new BackgroundTask();
-			backgroundTask.execute();
-		}
 		synchronized (nrOfRequest) {
 			nrOfRequest++;
+		}
+		if (nrOfRequest == 1) {
+			BackgroundTask backgroundTask = new BackgroundTask();
+			backgroundTask.execute();
 		}
 		}
 		return super.onStartCommand(intent, flags, startId);
