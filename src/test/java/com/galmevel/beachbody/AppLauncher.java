@@ -4,6 +4,7 @@ import static com.galmevel.beachbody.AppHarness.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -23,7 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app in its host, Robolectric, and plays the phone's part: it gives the device an id,
- * launches Splash, creates the services the app starts, follows the screens the app opens until
+ * launches Splash, creates the services the app starts (the push service's part played by
+ * PushServiceStandIn), follows the screens the app opens until
  * Home shows, and prints what each screen shows, with a PNG of each under target/screens/.
  * Not a test: run it with the README's start command.
  */
@@ -39,6 +41,8 @@ public class AppLauncher {
 		startNextService(ContentService.class);
 		waitUntil("Splash to open the next screen", 120000, () -> splash.isFinishing());
 		startNextService(C2DMRegisterService.class);
+		Intent register = shadowOf(app()).getNextStartedService();
+		System.out.println("push registration: " + new PushServiceStandIn(app()).answer(register));
 		final Home home = next(splash, Home.class);
 		waitUntil("Home's magazines", 120000, () -> home.menuAdapter.getCount() > 0);
 		show(home);
