@@ -35,7 +35,7 @@ public class AppLauncher {
 
 	@Test
 	public void run() throws Exception {
-		newProcess(System.getProperty("launcher.device", "launcher-device"));
+		newProcess("launcher-device");
 		final Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		show(splash);
 		startNextService(ContentService.class);
