@@ -98,6 +98,9 @@ public class ContentJobsTest {
 				+ ".Article null null null Favorites, .Issues null null 4 Recipes]", opened.toString());
 		// the banner subscription rotates in the banner view instead of the grid
 		assertEquals(1, DataCacher.getDefaultInstance().BannerList.size());
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		assertEquals(View.VISIBLE, home.bannerImageView.getVisibility());
+		assertNotNull(home.bannerImageView.getDrawable());
 	}
 
 	@Test
