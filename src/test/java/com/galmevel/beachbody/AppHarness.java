@@ -10,6 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.org.restclient.Processor;
 import com.org.utils.ActivityConstants;
@@ -19,6 +22,8 @@ import com.org.utils.Constants;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -108,6 +113,24 @@ public final class AppHarness {
 		ServiceController<? extends android.app.Service> controller = Robolectric.buildService(type, intent);
 		controller.create().startCommand(0, 1);
 		return intent;
+	}
+
+	/** Home once its first download has filled the menu. */
+	public static Home loaded(final Home home) throws Exception {
+		waitUntil("Home's menu", 60000, () -> home.menuAdapter.getCount() > 0 && !home.list.isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+		return home;
+	}
+
+	/** The names a list's rows show. */
+	public static List<String> rowNames(ListView list) {
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			names.add(((TextView) row.findViewById(R.id.txtname)).getText().toString());
+		}
+		return names;
 	}
 
 	public static String read(File file) throws Exception {

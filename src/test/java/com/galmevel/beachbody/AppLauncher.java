@@ -43,9 +43,7 @@ public class AppLauncher {
 		startNextService(C2DMRegisterService.class);
 		Intent register = shadowOf(app()).getNextStartedService();
 		System.out.println("push registration: " + new PushServiceStandIn(app()).answer(register));
-		final Home home = next(splash, Home.class);
-		waitUntil("Home's magazines", 120000, () -> home.menuAdapter.getCount() > 0);
-		show(home);
+		show(loaded(next(splash, Home.class)));
 	}
 
 	private static void show(Activity screen) throws Exception {

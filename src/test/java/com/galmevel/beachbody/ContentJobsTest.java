@@ -21,7 +21,6 @@ import com.org.utils.Configurations;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,22 +40,6 @@ public class ContentJobsTest {
 
 	private static void syncCatalog() {
 		assertTrue(Processor.getInstance().insertMagzinesInDatabase(app(), Configurations.PRODUCT_ID, DEVICE, "1"));
-	}
-
-	private static Home home() throws Exception {
-		final Home home = start(Home.class, new Intent(app(), Home.class));
-		waitUntil("Home's menu", 30000, () -> home.menuAdapter.getCount() > 0);
-		return home;
-	}
-
-	private static List<String> rows(ListView list) {
-		shadowOf(Looper.getMainLooper()).idle();
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			names.add(((TextView) row.findViewById(R.id.txtname)).getText().toString());
-		}
-		return names;
 	}
 
 	private static void tap(ListView list, int position) {
@@ -84,7 +67,7 @@ public class ContentJobsTest {
 	@Test
 	public void openingAMagazineFollowsItsNavType() throws Exception {
 		syncCatalog();
-		Home home = home();
+		Home home = loaded(start(Home.class, new Intent(app(), Home.class)));
 		shadowOf(Looper.getMainLooper()).idle();
 		ArrayList<String> opened = new ArrayList<String>();
 		for (int button : new int[] { R.id.menuButton1, R.id.menuButton2, R.id.menuButton3, R.id.menuButton4 }) {
@@ -109,12 +92,12 @@ public class ContentJobsTest {
 		Intent toIssues = new Intent(app(), Issues.class).putExtra("MAG_ID", "4").putExtra("ParentDir", "Recipes");
 		final Issues issues = start(Issues.class, toIssues);
 		waitUntil("the issue list", 10000, () -> issues.getListView().getAdapter() != null);
-		assertEquals("[June, May]", rows(issues.getListView()).toString());
+		assertEquals("[June, May]", rowNames(issues.getListView()).toString());
 
 		tap(issues.getListView(), 0);
 		final Article article = next(issues, Article.class);
 		waitUntil("the article list", 10000, () -> article.getListView().getAdapter() != null);
-		assertEquals("[Green salad, Bean salad]", rows(article.getListView()).toString());
+		assertEquals("[Green salad, Bean salad]", rowNames(article.getListView()).toString());
 
 		tap(article.getListView(), 1);
 		WebContentArticle page = next(article, WebContentArticle.class);
@@ -140,7 +123,7 @@ public class ContentJobsTest {
 	@Test
 	public void syncAndSyncAllRebuildTheMenuWithProgressRelayed() throws Exception {
 		syncCatalog();
-		final Home home = home();
+		final Home home = loaded(start(Home.class, new Intent(app(), Home.class)));
 		for (int itemId : new int[] { R.id.sync, R.id.syncall }) {
 			android.view.Menu menu = new android.widget.PopupMenu(home, home.menuPager).getMenu();
 			home.onCreateOptionsMenu(menu);

@@ -33,9 +33,7 @@ public class LaunchTest {
 		ViewGroup layout = (ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(splash.getString(R.string.app_name), ((TextView) layout.getChildAt(0)).getText().toString());
 		waitUntil("Splash to finish", 20000, () -> splash.isFinishing());
-		final Home home = next(splash, Home.class);
-		waitUntil("Home's menu", 60000, () -> home.menuAdapter.getCount() > 0 && !home.list.isEmpty());
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		final Home home = loaded(next(splash, Home.class));
 		TextView first = (TextView) home.menuPager.findViewById(R.id.nameTextView);
 		assertEquals("Daily Tip", first.getText().toString());
 		// the first online run stored the catalog

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -45,10 +44,10 @@ public class ScreensTest {
 		assertTrue(home.isFinishing());
 		final HomeB homeB = next(home, HomeB.class);
 		waitUntil("HomeB's list", 60000, () -> homeB.adapter != null && homeB.adapter.getCount() > 0);
-		assertEquals("Daily Tip|Workouts|Favourites|Recipes|", names(homeB.getListView()));
+		assertEquals("[Daily Tip, Workouts, Favourites, Recipes]", rowNames(homeB.getListView()).toString());
 		assertEquals(View.VISIBLE, homeB.searchEditText.getVisibility());
 		homeB.searchEditText.setText("recipe");
-		assertEquals("Recipes|", names(homeB.getListView()));
+		assertEquals("[Recipes]", rowNames(homeB.getListView()).toString());
 	}
 
 	@Test
@@ -167,12 +166,6 @@ public class ScreensTest {
 		return loaded(Robolectric.buildActivity(Home.class).setup().get());
 	}
 
-	private static Home loaded(final Home home) throws Exception {
-		waitUntil("Home's menu", 60000, () -> home.menuAdapter.getCount() > 0 && !home.list.isEmpty());
-		shadowOf(Looper.getMainLooper()).idle();
-		return home;
-	}
-
 	private static Menu menu(Activity activity) {
 		Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
 		activity.onCreateOptionsMenu(menu);
@@ -190,13 +183,5 @@ public class ScreensTest {
 
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String names(ListView list) {
-		StringBuilder names = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			names.append(text(list.getAdapter().getView(i, null, list), R.id.txtname)).append('|');
-		}
-		return names.toString();
 	}
 }
