@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app in its host, Robolectric, and plays the phone's part: it gives the device an id,
  * launches Splash, creates the services the app starts (the push service's part played by
- * PushServiceStandIn), follows the screens the app opens until
+ * stubs/android/.../PushServiceStandIn), follows the screens the app opens until
  * Home shows, and prints what each screen shows, with a PNG of each under target/screens/.
  * Not a test: run it with the README's start command.
  */

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -17,7 +15,6 @@ import android.widget.ExpandableListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.google.zxing.integration.android.IntentIntegrator;
 import com.org.database.ContentWriter;
 import com.org.model.Favorite;
 import com.org.utils.ActivityConstants;
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,20 +84,15 @@ public class ScreensTest {
 	@Test
 	public void qrMenuAsksTheScannerOpensTheScannedUrlAndThePageGetsItsOwnScan() throws Exception {
 		Home home = home("qr-device");
-		ResolveInfo scanner = new ResolveInfo();
-		scanner.activityInfo = new ActivityInfo();
-		scanner.activityInfo.packageName = "com.google.zxing.client.android";
-		scanner.activityInfo.name = "com.google.zxing.client.android.CaptureActivity";
-		shadowOf(app().getPackageManager()).addResolveInfoForIntent(
-				new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT), scanner);
+		ScannerAppStandIn scanner = new ScannerAppStandIn(app());
 		Menu menu = menu(home);
 		home.onOptionsItemSelected(menu.findItem(R.id.qr));
-		scan(home, "http://server.example/qr/promo");
+		scanner.scan(home, "http://server.example/qr/promo");
 		WebContentArticle page = next(home, WebContentArticle.class);
 		assertEquals("http://server.example/qr/promo", shadowOf(page.webView).getLastLoadedUrl());
 
 		shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, "action:///qr_capture");
-		scan(page, "ABC123");
+		scanner.scan(page, "ABC123");
 		assertEquals("javascript:SDK_callback('action:///qr_capture','ABC123')", shadowOf(page.webView).getLastLoadedUrl());
 	}
 
@@ -170,15 +161,6 @@ public class ScreensTest {
 		Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
 		activity.onCreateOptionsMenu(menu);
 		return menu;
-	}
-
-	/** Plays the scanner app: answers the activity's scan request with the contents. */
-	private static void scan(Activity activity, String contents) {
-		IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals("com.google.zxing.client.android.SCAN", request.intent.getAction());
-		assertEquals(IntentIntegrator.REQUEST_CODE, request.requestCode);
-		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
-				new Intent("com.google.zxing.client.android.SCAN").putExtra("SCAN_RESULT", contents).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
 	}
 
 	private static String text(View view, int id) {
