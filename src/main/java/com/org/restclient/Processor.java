@@ -45,6 +45,8 @@ public class Processor {
 	 */
 	synchronized public boolean insertMagzinesInDatabase(Context context,String product_id,String device_id,String sync_all) {
 			Constants.TOTAL_ARTICLES = 0 ;
+			Constants.DOWNLOADED_ARTICLES = 0 ;
+			Constants.DOWNLOADED_ARTICLES_PERCENTAGE = 0 ;
 			ContentWriter writer = ContentWriter.getInstance();
 			boolean result = false;
 			Log.i("Processor", "insertMagzinesinDatabase IN");

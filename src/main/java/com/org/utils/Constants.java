@@ -255,7 +255,7 @@ public class Constants {
 	 public static final String LOG_CONTENT_WRITER = "Content Writer";
 	 
 	 /**
-	  * These start at 0 in each process. Nothing in this class resets them between downloads.
+	  * These start at 0 in each process. Processor.insertMagzinesInDatabase restarts them at each sync.
 	  */
 	 public static int DOWNLOADED_ARTICLES = 0;
 	 public static int DOWNLOADED_ARTICLES_PERCENTAGE = 0;

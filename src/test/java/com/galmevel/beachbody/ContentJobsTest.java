@@ -132,6 +132,8 @@ public class ContentJobsTest {
 			final ShadowProgressDialog dialog = shadowOf((android.app.ProgressDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog());
 			waitUntil("the relayed progress text", 30000, () -> String.valueOf(dialog.getMessage()).startsWith("Menu "));
 			waitUntil("the rebuilt menu", 30000, () -> home.menuAdapter.getCount() > 0);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			assertEquals("Menu 100% Files 100%", String.valueOf(dialog.getMessage()));
 			assertEquals(4, home.list.size());
 			ActivityConstants.SYNC_STATUS = false;
 		}

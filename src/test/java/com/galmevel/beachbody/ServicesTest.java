@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
@@ -101,7 +102,9 @@ public class ServicesTest {
 		waitUntil("the requests to be worked through", 60000, () -> controller.get().nrOfRequest == 0);
 		assertEquals(5, ContentWriter.getInstance().fetchAllSubscriptions(app()).getElement().size());
 		// each sync fetches the 4 index pages the catalog has files for: one sync per counted request
-		assertEquals(4 * requests, Constants.DOWNLOADED_ARTICLES);
+		long indexPages = ShadowLog.getLogsForTag(Constants.LOG_ARTICLE_FILE_LOADER).stream()
+				.filter(log -> log.msg.endsWith("index.html")).count();
+		assertEquals(4 * requests, indexPages);
 	}
 
 	@Test
