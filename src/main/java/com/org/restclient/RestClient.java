@@ -34,6 +34,7 @@ import com.org.utils.ResponseParser;
 import com.org.utils.UtilFunctions;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -573,7 +574,10 @@ public class RestClient {
 
 		// Skip forward past the first two backslash-escaped characters
 		while (true) {
-			if (raf.read() == '\\') {
+			int c = raf.read();
+			if (c == -1)
+				throw new EOFException("No escaped content start in " + f);
+			if (c == '\\') {
 				raf.read();
 				if (raf.read() == '\\') {
 					raf.read();

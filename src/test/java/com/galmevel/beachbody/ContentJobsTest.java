@@ -148,5 +148,19 @@ public class ContentJobsTest {
 		assertEquals(3, ContentWriter.getInstance().fetchArticles(app(), "21").getElement().size());
 		String path = ContentWriter.getInstance().fetchArticlePath(app(), "211").getArticle_file_path();
 		assertTrue(path, read(new File(path.substring("file://".length()))).contains("<html"));
+
+		// a data file written without the two escaped characters ends in an error, not a hang
+		final File plain = new File(app().getFilesDir(), "plain.html");
+		java.nio.file.Files.write(plain.toPath(), "\"PGh0bWw+\"".getBytes());
+		Thread strip = new Thread(() -> {
+			try {
+				RestClient.removeNthLine(plain.getAbsolutePath());
+			} catch (java.io.IOException expected) {
+			}
+		});
+		strip.setDaemon(true);
+		strip.start();
+		strip.join(10000);
+		assertFalse("removeNthLine still reading at end of file", strip.isAlive());
 	}
 }
