@@ -134,7 +134,7 @@ public class RestClient {
 
 			} catch (Exception e) {
 				// exception handling
-				Log.e("Exception", e.getMessage());
+				Log.e("Exception", String.valueOf(e.getMessage()));
 			}
 
 		} finally {
@@ -202,7 +202,7 @@ public class RestClient {
 
 			} catch (Exception e) {
 				// exception handling
-				Log.e(Constants.EXCEPTION, e.getMessage());
+				Log.e(Constants.EXCEPTION, String.valueOf(e.getMessage()));
 			}
 
 		} finally {
@@ -254,7 +254,7 @@ public class RestClient {
 
 			} catch (Exception e) {
 				// exception handling
-				Log.e(Constants.EXCEPTION, e.getMessage());
+				Log.e(Constants.EXCEPTION, String.valueOf(e.getMessage()));
 			}
 
 		} finally {
@@ -666,7 +666,7 @@ public class RestClient {
 
 			} catch (Exception e) {
 				// exception handling
-				Log.e(Constants.EXCEPTION, e.getMessage());
+				Log.e(Constants.EXCEPTION, String.valueOf(e.getMessage()));
 			}
 
 		} finally {
@@ -717,7 +717,7 @@ public class RestClient {
 
 			} catch (Exception e) {
 				// exception handling
-				Log.e(Constants.EXCEPTION, e.getMessage());
+				Log.e(Constants.EXCEPTION, String.valueOf(e.getMessage()));
 			}
 
 		} finally {
