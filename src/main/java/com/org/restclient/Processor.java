@@ -191,7 +191,7 @@ public class Processor {
 		try{ 
 		client.LogRequest(device_id, article_id);
 	}catch(Exception e){
-		Log.e(Constants.EXCEPTION, e.getMessage());
+		Log.e(Constants.EXCEPTION, String.valueOf(e.getMessage()));
 		return false;
 	}
 	Log.i("Processor", "LogRequest OUT");
