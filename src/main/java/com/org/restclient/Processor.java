@@ -116,6 +116,7 @@ public class Processor {
 			} catch (Exception e) {
 				Log.e("Processor",
 						"insertMagzinesinDatabase: " + e.getMessage());
+				INSERTION_STATE = false;
 				result = false;
 			}
 			Log.i("Processor", "insertMagzinesinDatabase OUT");
@@ -129,7 +130,7 @@ public class Processor {
 		Log.i("Processor", "insertArticleFilePaths IN");
 		
 		try {
-			// True only while the download runs; an exception skips the reset below.
+			// True only while the download runs.
 			ARTICLE_DOWNLOAD_STATE = true;
 			loader.downloadArticleFiles(context,device_id,issue_id,0);
 			Log.i("Processor", "insertArticleFilePaths, Article File Paths Inserted");
@@ -139,6 +140,7 @@ public class Processor {
 			e.printStackTrace();
 			Log.e("Processor",
 					"insertMagzinesinDatabase: " + e.getMessage());
+			ARTICLE_DOWNLOAD_STATE = false;
 			result = false;
 		}
 		Log.i("Processor", "insertArticleFilePaths OUT");
