@@ -272,6 +272,7 @@ public class RestClient {
 			return;
 		}
 		URL obj;
+		JsonParser jp = null;
 		try {
 			Processor processor;
 			processor = Processor.getInstance();
@@ -318,7 +319,7 @@ public class RestClient {
 			mapperfactory.configure(
 					JsonParser.Feature.ALLOW_NUMERIC_LEADING_ZEROS, true);
 
-			JsonParser jp = mapperfactory.createJsonParser(obj);
+			jp = mapperfactory.createJsonParser(obj);
 			jp.configure(JsonParser.Feature.ALLOW_SINGLE_QUOTES, true);
 			jp.configure(JsonParser.Feature.ALLOW_NON_NUMERIC_NUMBERS, true);
 			jp.configure(JsonParser.Feature.ALLOW_UNQUOTED_FIELD_NAMES, true);
@@ -551,9 +552,15 @@ public class RestClient {
 
 				current = jp.nextToken();
 			}
-			jp.close();
 		} catch (Exception e1) {
 			e1.printStackTrace();
+		} finally {
+			try {
+				if (jp != null)
+					jp.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
