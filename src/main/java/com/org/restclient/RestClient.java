@@ -513,7 +513,7 @@ public class RestClient {
 								if (!isInsideFolder(webrootDir, f))
 									throw new IOException("Invalid path: "
 											+ strPath);
-								FileOutputStream dataWriter;
+								FileOutputStream dataWriter = null;
 								try {
 
 									dataWriter = new FileOutputStream(f, false);
@@ -542,6 +542,9 @@ public class RestClient {
 									System.gc();
 								} catch (Exception e) {
 									e.printStackTrace();
+								} finally {
+									if (dataWriter != null)
+										dataWriter.close();
 								}
 							}
 						} catch (Exception e) {
