@@ -578,52 +578,60 @@ public class RestClient {
 
 	public static void removeNthLine(String f) throws IOException {
 		RandomAccessFile raf = new RandomAccessFile(f, "rw");
-
-		// Initial write position
-		long writePos = raf.getFilePointer();
-
-		// Skip forward past the first two backslash-escaped characters
-		while (true) {
-			int c = raf.read();
-			if (c == -1)
-				throw new EOFException("No escaped content start in " + f);
-			if (c == '\\') {
-				raf.read();
-				if (raf.read() == '\\') {
-					raf.read();
-					raf.read();
-					break;
-				}
-			}
-		}
-		// Shifting up
-		long readPos = raf.getFilePointer();
-
 		byte[] buf = new byte[1024];
 		int n;
-		while (-1 != (n = raf.read(buf))) {
-			raf.seek(writePos);
-			raf.write(buf, 0, n);
-			readPos += n;
-			writePos += n;
-			raf.seek(readPos);
+		try {
+			// Initial write position
+			long writePos = raf.getFilePointer();
+
+			// Skip forward past the first two backslash-escaped characters
+			while (true) {
+				int c = raf.read();
+				if (c == -1)
+					throw new EOFException("No escaped content start in " + f);
+				if (c == '\\') {
+					raf.read();
+					if (raf.read() == '\\') {
+						raf.read();
+						raf.read();
+						break;
+					}
+				}
+			}
+			// Shifting up
+			long readPos = raf.getFilePointer();
+
+			while (-1 != (n = raf.read(buf))) {
+				raf.seek(writePos);
+				raf.write(buf, 0, n);
+				readPos += n;
+				writePos += n;
+				raf.seek(readPos);
+			}
+
+			raf.seek(writePos - 3);
+
+			raf.setLength(writePos - 3);
+		} finally {
+			raf.close();
 		}
-
-		raf.seek(writePos - 3);
-
-		raf.setLength(writePos - 3);
-		raf.close();
 
 		// Decode the Base64 content into a backup file and replace the original
 		FileOutputStream fout = new FileOutputStream(f + ".bak");
-		Base64InputStream bInStream = new Base64InputStream(new FileInputStream(
-				f), Base64.DEFAULT);
-		while (-1 != (n = bInStream.read(buf))) {
-			fout.write(buf, 0, n);
+		try {
+			Base64InputStream bInStream = new Base64InputStream(
+					new FileInputStream(f), Base64.DEFAULT);
+			try {
+				while (-1 != (n = bInStream.read(buf))) {
+					fout.write(buf, 0, n);
+				}
+			} finally {
+				bInStream.close();
+			}
+			fout.flush();
+		} finally {
+			fout.close();
 		}
-		bInStream.close();
-		fout.flush();
-		fout.close();
 
 		File finalOne = new File(f + ".bak");
 		File oldOne = new File(f);
