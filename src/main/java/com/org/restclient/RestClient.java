@@ -273,13 +273,6 @@ public class RestClient {
 		}
 		URL obj;
 		JsonParser jp = null;
-		try {
-			Processor processor;
-			processor = Processor.getInstance();
-			processor.DeleteMagazinesMetaData(context);
-		} catch (Exception e1) {
-			e1.printStackTrace();
-		}
 
 		String url = "http://api.server.example/protocol/server?method="
 				+ "get_bulk_content" + "&client_type=" + "android"
@@ -371,6 +364,14 @@ public class RestClient {
 
 			subscription = JsonModelConverter
 					.getSubscription(jSubscriptionArray);
+			// The stored metadata is deleted only once the subscriptions have been read
+			try {
+				Processor processor;
+				processor = Processor.getInstance();
+				processor.DeleteMagazinesMetaData(context);
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
 			contentWriter.insertSubscription(context, subscription);
 			jSubscriptionArray.clear();
 			System.gc();
