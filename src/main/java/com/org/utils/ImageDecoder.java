@@ -10,8 +10,8 @@ import java.io.IOException;
 public class ImageDecoder 
 {
 	 /**
-	  * The Base64 data starts after the first blank line. With no "\n\n", indexOf gives -1 + 2 =
-	  * 1, so only the first character is dropped. Returns null on IOException.
+	  * The Base64 data starts after the first blank line; with no "\n\n", the whole content is
+	  * decoded. Returns null on IOException.
 	  */
 	 public static  byte[] decodeImageForBackground(String content)
 	 {
@@ -20,7 +20,8 @@ public class ImageDecoder
 	    try {
 	    	
 			
-			 decodeString=content.substring(content.indexOf("\n\n")+2);
+			 int index=content.indexOf("\n\n");
+			 decodeString=index>=0 ? content.substring(index+2) : content;
 			 decodedString = Base64.decode(decodeString, 0);
 		} catch (IOException e) {
 			
@@ -37,7 +38,7 @@ public class ImageDecoder
 	     try {
 	         String contentB64;
 	         String replacedString=content.replaceAll("\\r\\n", "");
-	         int index=content.indexOf("\n\n");
+	         int index=replacedString.indexOf("\n\n");
 	         if(index>0)
 	        	contentB64 = replacedString.substring(index+2);
 	         else

@@ -495,8 +495,8 @@ public class ResponseParser {
 		return article;
 	}
 
-	// Collects consecutive "element" blocks into a list; parsing errors end
-	// the list early.
+	// Collects consecutive "element" blocks, with any whitespace between them, into
+	// a list; parsing errors end the list early.
 	private ArrayList<IssueElement> getarticleElementListFromStream(XmlPullParser parser, String deviceId)
 	{
 		ArrayList<IssueElement> articleElementList = new ArrayList<IssueElement>();
@@ -504,6 +504,8 @@ public class ResponseParser {
 		try {
 			while (parser.getName().equalsIgnoreCase("element")) {
 				articleElementList.add(parseIssueFromStream(parser, deviceId));
+				if (parser.getEventType() == XmlPullParser.TEXT && parser.isWhitespace())
+					parser.next();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

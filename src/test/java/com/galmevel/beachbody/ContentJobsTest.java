@@ -18,7 +18,10 @@ import com.org.restclient.Processor;
 import com.org.restclient.RestClient;
 import com.org.utils.ActivityConstants;
 import com.org.utils.Configurations;
+import com.org.utils.ImageDecoder;
+import com.org.utils.ResponseParser;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.ArrayList;
 
@@ -138,6 +141,19 @@ public class ContentJobsTest {
 			ActivityConstants.SYNC_STATUS = false;
 		}
 		assertEquals(5, ContentWriter.getInstance().fetchAllSubscriptions(app()).getElement().size());
+	}
+
+	@Test
+	public void serverAnswersKeepEveryElementAndImageWhateverTheirLineBreaks() throws Exception {
+		String xml = "<response><size>2</size><element><article_id>1</article_id></element>\n"
+				+ "<element><article_id>2</article_id></element>\n</response>";
+		Issue parsed = new ResponseParser().ParseArtical(new ByteArrayInputStream(xml.getBytes("UTF-8")), DEVICE);
+		assertEquals(2, parsed.getElement().size());
+		assertEquals("2", parsed.getElement().get(1).getArticle_id());
+
+		byte[] png = { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 };
+		assertArrayEquals(png, ImageDecoder.decodeImage("Content-Type: image/png\r\nContent-Transfer-Encoding: base64\n\n"
+				+ android.util.Base64.encodeToString(png, android.util.Base64.NO_WRAP)));
 	}
 
 	@Test
