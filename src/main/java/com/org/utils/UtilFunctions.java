@@ -30,14 +30,15 @@ public class UtilFunctions {
 		ConnectivityManager connec =
                          (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            // Check for network connections
-            if ( connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
-                    connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
+            // Check for network connections; a device without mobile radio has no type 0
+            NetworkInfo mobile = connec.getNetworkInfo(0);
+            if ( mobile != null && (mobile.getState() == android.net.NetworkInfo.State.CONNECTED ||
+                    mobile.getState() == android.net.NetworkInfo.State.CONNECTING) ||
                     connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
                     connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) {
             	flag=true;
             } else if (
-                    connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED ||
+                    mobile != null && mobile.getState() == android.net.NetworkInfo.State.DISCONNECTED ||
                      connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED  ) {
             	flag=false;
             }
@@ -131,7 +132,7 @@ public class UtilFunctions {
 
 	    if (wifi.isAvailable()) {
 	    	return true;
-	    }else if (mobile.isAvailable()) {
+	    }else if (mobile != null && mobile.isAvailable()) {
 	    	return true;
 	    }else{
 	    	return false;

@@ -5,7 +5,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +23,7 @@ import com.org.utils.ActivityConstants;
 import com.org.utils.Configurations;
 import com.org.utils.ImageDecoder;
 import com.org.utils.ResponseParser;
+import com.org.utils.UtilFunctions;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -158,6 +162,18 @@ public class ContentJobsTest {
 
 	@Test
 	public void bulkContentStoresWhatItReads() throws Exception {
+		// a Wi-Fi-only tablet: no mobile network, and Wi-Fi not available yet
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		shadowOf(wifi).setAvailableStatus(false);
+		assertFalse(UtilFunctions.isInternet(app()));
+		RestClient.getInstance().get_bulk_content(app(), Configurations.PRODUCT_ID, DEVICE, "1");
+		assertTrue(ContentWriter.getInstance().fetchAllSubscriptions(app()).getElement().isEmpty());
+		shadowOf(wifi).setAvailableStatus(true);
+		shadowOf(wifi).setConnectionStatus(NetworkInfo.State.CONNECTED);
+		assertTrue(UtilFunctions.isInternet(app()));
+
 		RestClient.getInstance().get_bulk_content(app(), Configurations.PRODUCT_ID, DEVICE, "1");
 		assertEquals(5, ContentWriter.getInstance().fetchAllSubscriptions(app()).getElement().size());
 		assertEquals(2, ContentWriter.getInstance().fetchIssues(app(), "1").getElement().size());
