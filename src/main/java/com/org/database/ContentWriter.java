@@ -183,7 +183,7 @@ public class ContentWriter {
 			dbAdapter.close();
 		} catch (Exception e) {
 			Log.e("Content Writer", "fetchJSVariableFromKey: " + e.getMessage());
-			cursor.close();
+			if (cursor != null) cursor.close();
 			dbAdapter.close();
 		}
 
@@ -217,7 +217,7 @@ public class ContentWriter {
 			dbAdapter.close();
 		} catch (Exception e) {
 			Log.e("Content Writer", "enable_favorite1: " + e.getMessage());
-			cursor.close();
+			if (cursor != null) cursor.close();
 			dbAdapter.close();
 		}
 
@@ -237,7 +237,7 @@ public class ContentWriter {
 				dbAdapter.close();
 			} catch (Exception e) {
 				Log.e("Content Writer", "enable_favorite2: " + e.getMessage());
-				cursor.close();
+				if (cursor != null) cursor.close();
 				dbAdapter.close();
 			}
 		}
@@ -257,7 +257,7 @@ public class ContentWriter {
 				dbAdapter.close();
 			} catch (Exception e) {
 				Log.e("Content Writer", "enable_favorite3: " + e.getMessage());
-				cursor.close();
+				if (cursor != null) cursor.close();
 				dbAdapter.close();
 			}
 		}
@@ -302,7 +302,7 @@ public class ContentWriter {
 			dbAdapter.close();
 		} catch (Exception e) {
 			Log.e("Content Writer", "fetchAllJSVariable: " + e.getMessage());
-			cursor.close();
+			if (cursor != null) cursor.close();
 
 			dbAdapter.close();
 		}
@@ -350,7 +350,7 @@ public class ContentWriter {
 			dbAdapter.close();
 		} catch (Exception e) {
 			Log.e("Content Writer", "fetchAllFavorites: " + e.getMessage());
-			cursor.close();
+			if (cursor != null) cursor.close();
 
 			dbAdapter.close();
 		}
@@ -597,7 +597,7 @@ public class ContentWriter {
 			dbAdapter.close();
 		} catch (Exception e) {
 			Log.e("Content Writer", "fetchAllSubscriptions: " + e.getMessage());
-			subscriptionCursor.close();
+			if (subscriptionCursor != null) subscriptionCursor.close();
 			dbAdapter.close();
 		}
 
@@ -664,7 +664,7 @@ public class ContentWriter {
 			dbAdapter.close();
 		} catch (Exception e) {
 			Log.e("Content Writer", "fetchIssues: " + e.getMessage());
-			issuesCursor.close();
+			if (issuesCursor != null) issuesCursor.close();
 			dbAdapter.close();
 		}
 
@@ -730,7 +730,7 @@ public class ContentWriter {
                 dbAdapter.close();
             } catch (Exception e) {
                 Log.e("Content Writer", "fetchIssues: " + e.getMessage());
-                issuesCursor.close();
+                if (issuesCursor != null) issuesCursor.close();
                 dbAdapter.close();
             }
 
@@ -799,7 +799,7 @@ public class ContentWriter {
 			dbAdapter.close();
 		} catch (Exception e) {
 			Log.e("Content Writer", "fetchAllIssues: " + e.getMessage());
-			issuesCursor.close();
+			if (issuesCursor != null) issuesCursor.close();
 			dbAdapter.close();
 		}
 
@@ -865,7 +865,7 @@ public class ContentWriter {
 			dbAdapter.close();
 		} catch (Exception e) {
 			Log.e("Content Writer", "fetchReccentIssue: " + e.getMessage());
-			issuesCursor.close();
+			if (issuesCursor != null) issuesCursor.close();
 			dbAdapter.close();
 		}
 
@@ -943,7 +943,7 @@ public class ContentWriter {
 			dbAdapter.close();
 		} catch (Exception e) {
 			Log.i("Content Writer", "fetchArticles: " + e.getMessage());
-			articleCursor.close();
+			if (articleCursor != null) articleCursor.close();
 			dbAdapter.close();
 		}
 
@@ -981,7 +981,7 @@ public class ContentWriter {
 		} catch (Exception e) {
 			Log.i("Content Writer", "fetchAllArticlesWithNoRedirectURL: "
 					+ e.getMessage());
-			articleCursor.close();
+			if (articleCursor != null) articleCursor.close();
 			dbAdapter.close();
 		}
 
@@ -1092,7 +1092,7 @@ public class ContentWriter {
 			dbAdapter.close();
 		} catch (Exception e) {
 			Log.e("Content Writer", "fetchArticles: " + e.getMessage());
-			articleCursor.close();
+			if (articleCursor != null) articleCursor.close();
 			dbAdapter.close();
 		}
 
@@ -1209,12 +1209,12 @@ public class ContentWriter {
 								.getColumnIndex("article_file_path")));
 
 			}
-			articleCursor.close();
+			if (articleCursor != null) articleCursor.close();
 			dbAdapter.close();
 		} catch (Exception e) {
 			Log.i("Content Writer", "fetchArticlePath: " + e.getMessage());
 
-			articleCursor.close();
+			if (articleCursor != null) articleCursor.close();
 			dbAdapter.close();
 		}
 
@@ -1252,11 +1252,11 @@ public class ContentWriter {
 					articleCursor.move(1);
 				}
 			}
-			articleCursor.close();
+			if (articleCursor != null) articleCursor.close();
 			dbAdapter.close();
 		} catch (Exception e) {
 			Log.e("Content Writer", "fetchArticlePath: " + e.getMessage());
-			articleCursor.close();
+			if (articleCursor != null) articleCursor.close();
 			dbAdapter.close();
 		}
 
