@@ -144,17 +144,20 @@ public class IScopesDBAdapter extends SQLiteOpenHelper {
 			       //Open the empty db as the output stream
 			       OutputStream myOutput = new FileOutputStream(outFileName);
 
-			       //transfer bytes from the inputfile to the outputfile
-			       byte[] buffer = new byte[1024];
-			       int length;
-			       while ((length = myInput.read(buffer)) > 0) {
-			       myOutput.write(buffer, 0, length);
-			       }
+			       try {
+			          //transfer bytes from the inputfile to the outputfile
+			          byte[] buffer = new byte[1024];
+			          int length;
+			          while ((length = myInput.read(buffer)) > 0) {
+			          myOutput.write(buffer, 0, length);
+			          }
 
-			          //Close the streams
 			          myOutput.flush();
+			       } finally {
+			          //Close the streams
 			          myOutput.close();
 			          myInput.close();
+			       }
 			          Log.e("debug","finish copy GalmeVel.mp3");
 
 		return;
@@ -179,14 +182,23 @@ public class IScopesDBAdapter extends SQLiteOpenHelper {
 		byte[] b = new byte[1024];
 		
 		// Numbering is 1-based and must be contiguous. A missing number makes open throw after
-		// earlier chunks were written, leaving a partial file.
-		for (int i = 1; i <= numberOfChunk; i++) {
-			String fn = String.format(Constants.DATABASE_NAME+"%d.mp3", i);
-			InputStream is = eAS.open(fn);
-			while ((r = is.read(b)) != -1) {
-				os.write(b, 0, r);
+		// earlier chunks were written; the partial file is then deleted.
+		try {
+			for (int i = 1; i <= numberOfChunk; i++) {
+				String fn = String.format(Constants.DATABASE_NAME+"%d.mp3", i);
+				InputStream is = eAS.open(fn);
+				try {
+					while ((r = is.read(b)) != -1) {
+						os.write(b, 0, r);
+					}
+				} finally {
+					is.close();
+				}
 			}
-			is.close();
+		} catch (IOException e) {
+			os.close();
+			DBFile.delete();
+			throw e;
 		}
 
 		os.close();
@@ -199,10 +211,12 @@ public class IScopesDBAdapter extends SQLiteOpenHelper {
 	 * handled. This is done by transfering bytestream.
 	 * */
 	public void copyDataBase() throws IOException {
-		// All exceptions are printed, not thrown, so callers cannot tell that a copy failed.
+		// A failed read or write is thrown on to the caller; other exceptions are printed.
 		try {
 			
 			CopyDatabase(this.iScopeContext);
+		} catch (IOException ex) {
+			throw ex;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
