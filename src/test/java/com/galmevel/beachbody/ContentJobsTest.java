@@ -5,7 +5,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +21,11 @@ import com.org.restclient.Processor;
 import com.org.restclient.RestClient;
 import com.org.utils.ActivityConstants;
 import com.org.utils.Configurations;
+import com.org.utils.ImageDecoder;
+import com.org.utils.ResponseParser;
+import com.org.utils.UtilFunctions;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.ArrayList;
 
@@ -141,7 +148,32 @@ public class ContentJobsTest {
 	}
 
 	@Test
+	public void serverAnswersKeepEveryElementAndImageWhateverTheirLineBreaks() throws Exception {
+		String xml = "<response><size>2</size><element><article_id>1</article_id></element>\n"
+				+ "<element><article_id>2</article_id></element>\n</response>";
+		Issue parsed = new ResponseParser().ParseArtical(new ByteArrayInputStream(xml.getBytes("UTF-8")), DEVICE);
+		assertEquals(2, parsed.getElement().size());
+		assertEquals("2", parsed.getElement().get(1).getArticle_id());
+
+		byte[] png = { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 };
+		assertArrayEquals(png, ImageDecoder.decodeImage("Content-Type: image/png\r\nContent-Transfer-Encoding: base64\n\n"
+				+ android.util.Base64.encodeToString(png, android.util.Base64.NO_WRAP)));
+	}
+
+	@Test
 	public void bulkContentStoresWhatItReads() throws Exception {
+		// a Wi-Fi-only tablet: no mobile network, and Wi-Fi not available yet
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		shadowOf(wifi).setAvailableStatus(false);
+		assertFalse(UtilFunctions.isInternet(app()));
+		RestClient.getInstance().get_bulk_content(app(), Configurations.PRODUCT_ID, DEVICE, "1");
+		assertTrue(ContentWriter.getInstance().fetchAllSubscriptions(app()).getElement().isEmpty());
+		shadowOf(wifi).setAvailableStatus(true);
+		shadowOf(wifi).setConnectionStatus(NetworkInfo.State.CONNECTED);
+		assertTrue(UtilFunctions.isInternet(app()));
+
 		RestClient.getInstance().get_bulk_content(app(), Configurations.PRODUCT_ID, DEVICE, "1");
 		assertEquals(5, ContentWriter.getInstance().fetchAllSubscriptions(app()).getElement().size());
 		assertEquals(2, ContentWriter.getInstance().fetchIssues(app(), "1").getElement().size());
