@@ -585,25 +585,25 @@ public class Home extends Activity implements ScheduleListerner {
 	}
 
 	/**
-	 * Runs on the AsyncTask background thread. It replaces `list` with a new object, so the
-	 * adapter only sees the result through updateMenu(). Image bytes are replaced in place by a
-	 * Bitmap, and an item whose conversion throws is dropped. completeList is rebuilt as a
-	 * separate copy for the search filter. When the fetch yields nothing, completeList keeps its
-	 * earlier content, and the call repeats with the same sync_all only while completeList is
-	 * empty.
+	 * Runs on the AsyncTask background thread. It builds new lists locally and only then replaces
+	 * `list` and completeList, so the search filter on the UI thread never walks a list being
+	 * filled, and the adapter only sees the result through updateMenu(). Image bytes are replaced
+	 * in place by a Bitmap, and an item whose conversion throws is dropped. completeList is a
+	 * separate copy for the search filter. When the fetch yields nothing, both lists keep their
+	 * earlier content and the result is false.
 	 */
 	private Boolean populateList(String sync_all) {
-		list = uiController.GetSubscriptionMapList(this,
+		ArrayList<HashMap<String, Object>> fetched = uiController.GetSubscriptionMapList(this,
 				Configurations.PRODUCT_ID,
 				ActivityConstants.getDEVICE_ID(getApplicationContext()),
 				sync_all);
 		boolean flag;
-		if (list != null && list.size() > 0) {
+		if (fetched != null && fetched.size() > 0) {
 
 			ArrayList<HashMap<String, Object>> tempList = new ArrayList<HashMap<String, Object>>();
-			for (int i = 0; i < list.size(); i++) {
+			for (int i = 0; i < fetched.size(); i++) {
 				try {
-					HashMap<String, Object> selectedItem = list.get(i);
+					HashMap<String, Object> selectedItem = fetched.get(i);
 					byte[] barray = (byte[]) selectedItem.get("image");
 					if (barray != null && barray.length > 0) {
 
@@ -623,21 +623,21 @@ public class Home extends Activity implements ScheduleListerner {
 				}
 
 			}
-			list = new ArrayList<HashMap<String, Object>>();
-			list = tempList;
-			completeList = new ArrayList<HashMap<String, Object>>();
-			Iterator<HashMap<String, Object>> itr = list.iterator();
+			ArrayList<HashMap<String, Object>> copy = new ArrayList<HashMap<String, Object>>();
+			Iterator<HashMap<String, Object>> itr = tempList.iterator();
 			while (itr.hasNext()) {
 				HashMap<String, Object> item = itr.next();
-				completeList.add(item);
+				copy.add(item);
 			}
+			completeList = copy;
+			list = tempList;
 			flag = true;
 		} else {
 			flag = false;
 		}
 
-		// Retry until there is something to show
-		return completeList.size() == 0 ? populateList(sync_all) : Boolean.valueOf(flag);
+		// An empty result ends here: onPostExecute closes the dialog on the empty menu.
+		return Boolean.valueOf(flag);
 	}
 
 	private class RefreshUITask extends AsyncTask<Void, Void, Void> {

@@ -545,21 +545,22 @@ public class HomeB extends ListActivity implements ScheduleListerner {
 
 		boolean status = false;
 
-		// This replaces the list reference rather than filling it. Any adapter built earlier still
-		// holds the old list, which is why each caller rebuilds the adapter afterwards.
-		list = uiController.GetSubscriptionMapList(this,
+		// The fetch is kept in a local, and list is replaced (not filled) only at the end, so the
+		// search box on the UI thread never works on a list this thread walks. Any adapter built
+		// earlier still holds the old list, which is why each caller rebuilds the adapter afterwards.
+		ArrayList<HashMap<String, Object>> fetched = uiController.GetSubscriptionMapList(this,
 				Configurations.PRODUCT_ID,
 				ActivityConstants.getDEVICE_ID(this), sync_all);
 
-		if (list != null && list.size() > 0) {
+		if (fetched != null && fetched.size() > 0) {
 
 			ArrayList<HashMap<String, Object>> tempList = new ArrayList<HashMap<String, Object>>();
 
-			for (int i = 0; i < list.size(); i++) {
+			for (int i = 0; i < fetched.size(); i++) {
 
 				try {
 
-					HashMap<String, Object> selectedItem = list.get(i);
+					HashMap<String, Object> selectedItem = fetched.get(i);
 
 					byte[] barray = (byte[]) selectedItem
 							.get("image");
@@ -585,30 +586,25 @@ public class HomeB extends ListActivity implements ScheduleListerner {
 
 			// completeList is a separate ArrayList holding the same maps. The search box can then
 			// clear and refill list without losing the full set it filters from.
-			list = new ArrayList<HashMap<String, Object>>();
-			list = tempList;
-			completeList = new ArrayList<HashMap<String, Object>>();
+			ArrayList<HashMap<String, Object>> copy = new ArrayList<HashMap<String, Object>>();
 
-			Iterator<HashMap<String, Object>> itr = list.iterator();
+			Iterator<HashMap<String, Object>> itr = tempList.iterator();
 
 			while (itr.hasNext()) {
 				HashMap<String, Object> item = itr.next();
 
-				completeList.add(item);
+				copy.add(item);
 			}
 
+			completeList = copy;
+			list = tempList;
 			status = true;
 		} else {
 			status = false;
 		}
 
-		// Retry until the list has content
-		if (completeList.size() == 0) {
-			// This calls itself again with the same argument whenever completeList is still empty,
-			// so it returns only after at least one item has loaded. A server that keeps returning
-			// nothing keeps the background thread here.
-			return populateList(sync_all);
-		}
+		// An empty fetch returns false at once: onPostExecute then closes the dialog and shows
+		// the list as it stands.
 		return status;
 	}
 

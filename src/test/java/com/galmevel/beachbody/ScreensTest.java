@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -26,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -44,6 +49,26 @@ public class ScreensTest {
 		assertEquals(View.VISIBLE, homeB.searchEditText.getVisibility());
 		homeB.searchEditText.setText("recipe");
 		assertEquals("[Recipes]", rowNames(homeB.getListView()).toString());
+	}
+
+	@Test
+	public void offlineFirstRunWithNothingStoredClosesTheDialogOnAnEmptyMenu() throws Exception {
+		newProcess("offline-device");
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
+			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+					type, 0, false, NetworkInfo.State.DISCONNECTED));
+		}
+		final Home home = Robolectric.buildActivity(Home.class).setup().get();
+		final android.app.Dialog homeDialog = ShadowDialog.getLatestDialog();
+		waitUntil("Home's dialog to close", 20000, () -> !homeDialog.isShowing());
+		assertEquals(0, home.menuAdapter.getCount());
+
+		final HomeB homeB = Robolectric.buildActivity(HomeB.class).setup().get();
+		final android.app.Dialog homeBDialog = ShadowDialog.getLatestDialog();
+		assertNotSame(homeDialog, homeBDialog);
+		waitUntil("HomeB's dialog to close", 20000, () -> !homeBDialog.isShowing());
+		assertEquals(0, homeB.adapter.getCount());
 	}
 
 	@Test
