@@ -233,6 +233,12 @@ public class MenusAdapter extends PagerAdapter {
 	public void startUpdate(View view) {
 	}
 
+	@Override
+	public int getItemPosition(Object object) {
+		// Pages are never kept across updateData, so each shown page is rebuilt from the new list.
+		return POSITION_NONE;
+	}
+
 	/**
 	 * Replaces the data and recounts pages.
 	 */

@@ -44,6 +44,10 @@ public class LaunchTest {
 		search.setText("work");
 		assertEquals(1, home.list.size());
 		assertEquals("Workouts", home.list.get(0).get("name"));
+		// the page shown is rebuilt from the filtered list
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("Workouts", ((TextView) home.menuPager.findViewById(R.id.nameTextView)).getText().toString());
+		assertEquals(View.INVISIBLE, home.menuPager.findViewById(R.id.menuButton2).getVisibility());
 	}
 
 	@Test
