@@ -432,6 +432,17 @@ public class Home extends Activity implements ScheduleListerner {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The banner rotation reposts itself and ScheduleService holds its listener statically:
+		// both end with this screen. mHandler is unset when onCreate handed over to HomeB.
+		if (mHandler != null)
+			mHandler.removeCallbacks(mUpdateTimeTask);
+		if (ScheduleService.listener == this)
+			ScheduleService.listener = null;
+	}
+
 	/**
 	 * The text changes only while the shared dialog is showing, and a null value is ignored.
 	 * `message` records only values actually shown.

@@ -357,6 +357,14 @@ public class HomeB extends ListActivity implements ScheduleListerner {
 		DataCacher.getDefaultInstance().currentScreen = HomeB.class;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// ScheduleService holds its listener statically; it lets go of this screen here.
+		if (ScheduleService.listener == this)
+			ScheduleService.listener = null;
+	}
+
 	/**
 	 * Static so that other components can change the text. It changes nothing unless the dialog is
 	 * showing and the value is non-null.

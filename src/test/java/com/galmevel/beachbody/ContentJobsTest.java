@@ -25,7 +25,9 @@ import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProgressDialog;
 
 /** Jobs that run through the content server: sync, magazines, issues, articles, article files, bulk. */
@@ -67,7 +69,8 @@ public class ContentJobsTest {
 	@Test
 	public void openingAMagazineFollowsItsNavType() throws Exception {
 		syncCatalog();
-		Home home = loaded(start(Home.class, new Intent(app(), Home.class)));
+		ActivityController<Home> controller = Robolectric.buildActivity(Home.class, new Intent(app(), Home.class)).setup();
+		Home home = loaded(controller.get());
 		shadowOf(Looper.getMainLooper()).idle();
 		ArrayList<String> opened = new ArrayList<String>();
 		for (int button : new int[] { R.id.menuButton1, R.id.menuButton2, R.id.menuButton3, R.id.menuButton4 }) {
@@ -84,6 +87,11 @@ public class ContentJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
 		assertEquals(View.VISIBLE, home.bannerImageView.getVisibility());
 		assertNotNull(home.bannerImageView.getDrawable());
+		// closing the screen ends the rotation
+		controller.pause().stop().destroy();
+		home.bannerImageView.setImageDrawable(null);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+		assertNull(home.bannerImageView.getDrawable());
 	}
 
 	@Test
