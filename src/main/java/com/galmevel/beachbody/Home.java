@@ -47,6 +47,8 @@ public class Home extends Activity implements ScheduleListerner {
 	EditText searchEditText;
 	ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 	ArrayList<HashMap<String, Object>> completeList = new ArrayList<HashMap<String, Object>>();
+	/** Fetches that came back empty while nothing had loaded; populateList retries while under 3. */
+	int emptyFetches = 0;
 	boolean serchButtonClicked = false;
 
 	private View rootContainer;
@@ -601,7 +603,8 @@ public class Home extends Activity implements ScheduleListerner {
 	 * filled, and the adapter only sees the result through updateMenu(). Image bytes are replaced
 	 * in place by a Bitmap, and an item whose conversion throws is dropped. completeList is a
 	 * separate copy for the search filter. When the fetch yields nothing, both lists keep their
-	 * earlier content and the result is false.
+	 * earlier content, and the call repeats with the same sync_all while completeList is empty,
+	 * up to 3 fetches in all.
 	 */
 	private Boolean populateList(String sync_all) {
 		ArrayList<HashMap<String, Object>> fetched = uiController.GetSubscriptionMapList(this,
@@ -647,8 +650,8 @@ public class Home extends Activity implements ScheduleListerner {
 			flag = false;
 		}
 
-		// An empty result ends here: onPostExecute closes the dialog on the empty menu.
-		return Boolean.valueOf(flag);
+		// Retry a few times until there is something to show; then onPostExecute closes the dialog
+		return completeList.size() == 0 && ++emptyFetches < 3 ? populateList(sync_all) : Boolean.valueOf(flag);
 	}
 
 	private class RefreshUITask extends AsyncTask<Void, Void, Void> {

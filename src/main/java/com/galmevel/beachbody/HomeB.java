@@ -42,6 +42,8 @@ public class HomeB extends ListActivity implements ScheduleListerner {
 	RestClient client;
 	ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 	ArrayList<HashMap<String, Object>> completeList = new ArrayList<HashMap<String, Object>>();
+	/** Fetches that came back empty while nothing had loaded; populateList retries while under 3. */
+	int emptyFetches = 0;
 
 	boolean serchButtonClicked = false;
 	ListView subscriptionListView;
@@ -611,8 +613,11 @@ public class HomeB extends ListActivity implements ScheduleListerner {
 			status = false;
 		}
 
-		// An empty fetch returns false at once: onPostExecute then closes the dialog and shows
-		// the list as it stands.
+		// Retry until the list has content, up to 3 fetches in all; onPostExecute then closes the
+		// dialog and shows the list as it stands.
+		if (completeList.size() == 0 && ++emptyFetches < 3) {
+			return populateList(sync_all);
+		}
 		return status;
 	}
 
