@@ -538,9 +538,9 @@ public class Home extends Activity implements ScheduleListerner {
 
 		IntentResult scanResult = IntentIntegrator.parseActivityResult(
 				requestCode, resultCode, intent);
-		// Only a non-null scan result opens the web view, with the scanned contents passed as
-		// qrurl.
-		if (scanResult != null) {
+		// Only a scan result with contents opens the web view, with the contents passed as qrurl; a
+		// cancelled scan comes back as a result without contents.
+		if (scanResult != null && scanResult.getContents() != null) {
 			Intent webIntent = new Intent(this, WebContentArticle.class);
 			webIntent.putExtra("qr", true);
 			webIntent.putExtra("qrurl", scanResult.getContents());

@@ -470,9 +470,9 @@ public class HomeB extends ListActivity implements ScheduleListerner {
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		IntentResult scanResult = IntentIntegrator.parseActivityResult(
 				requestCode, resultCode, intent);
-		// parseActivityResult returns null for results that did not come from the scanner, so only
-		// scan results open the QR page.
-		if (scanResult != null) {
+		// parseActivityResult returns null for results that did not come from the scanner, and a
+		// result without contents for a cancelled scan, so only scanned contents open the QR page.
+		if (scanResult != null && scanResult.getContents() != null) {
 
 			Intent webIntent = new Intent(this, WebContentArticle.class);
 

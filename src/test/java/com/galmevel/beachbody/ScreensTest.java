@@ -115,6 +115,10 @@ public class ScreensTest {
 		scanner.scan(home, "http://server.example/qr/promo");
 		WebContentArticle page = next(home, WebContentArticle.class);
 		assertEquals("http://server.example/qr/promo", shadowOf(page.webView).getLastLoadedUrl());
+		// a cancelled scan opens no page
+		shadowOf(home).clearNextStartedActivities();
+		home.onActivityResult(com.google.zxing.integration.android.IntentIntegrator.REQUEST_CODE, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(home).getNextStartedActivity());
 
 		shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, "action:///qr_capture");
 		scanner.scan(page, "ABC123");
