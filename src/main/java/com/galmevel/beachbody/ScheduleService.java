@@ -72,7 +72,7 @@ public class ScheduleService extends Service {
 			backgroundTask.execute();
 		}
 		}
-		return super.onStartCommand(intent, flags, startId);
+		return START_STICKY;
 	}
 	
 	private class BackgroundTask extends AsyncTask<Void, Void, Void> {

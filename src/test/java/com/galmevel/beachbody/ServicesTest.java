@@ -98,7 +98,9 @@ public class ServicesTest {
 			controller.startCommand(0, 3);
 			requests = controller.get().nrOfRequest;
 		}
-		assertTrue(first > 0 && requests > first);
+		// each start request is counted once
+		assertEquals(1, first);
+		assertEquals(2, requests);
 		waitUntil("the requests to be worked through", 60000, () -> controller.get().nrOfRequest == 0);
 		assertEquals(5, ContentWriter.getInstance().fetchAllSubscriptions(app()).getElement().size());
 		// each sync fetches the 4 index pages the catalog has files for: one sync per counted request
