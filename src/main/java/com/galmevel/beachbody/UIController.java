@@ -247,7 +247,7 @@ public class UIController {
 		          }
 			
 		} catch (Exception ex) {
-			Log.e(Constants.EXCEPTION,ex.getMessage());
+			Log.e(Constants.EXCEPTION,String.valueOf(ex.getMessage()));
 		}
 		Log.i("UI Controller", "GetSubscriptionMapList OUT");
 		isDownloadingContent=false;
@@ -308,7 +308,7 @@ public class UIController {
 	
 			
 		} catch (Exception ex) {
-			Log.e(Constants.EXCEPTION,ex.getMessage());
+			Log.e(Constants.EXCEPTION,String.valueOf(ex.getMessage()));
 		}
 		Log.i("UI Controller", "GetIssuesMapList OUT");
 		return Issues;
@@ -443,7 +443,7 @@ public class UIController {
 			}
 			
 		} catch (Exception ex) {
-			Log.e(Constants.EXCEPTION,ex.getMessage());
+			Log.e(Constants.EXCEPTION,String.valueOf(ex.getMessage()));
 		}
 		Log.i("UI Controller", "GetRecentIssueID OUT");
 		return recentIssueID;
@@ -552,7 +552,7 @@ public class UIController {
 			// exception.
 			return processor.DeleteMagazinesMetaData(context2);
 		} catch (Exception ex) {
-			Log.e(Constants.EXCEPTION,ex.getMessage());
+			Log.e(Constants.EXCEPTION,String.valueOf(ex.getMessage()));
 		}
 		Log.e("UI Controller", "GetMagazinesSYNC OUT");
 		return false;
