@@ -46,7 +46,7 @@ public class ScheduleService extends Service {
 			BackgroundTask backgroundTask = new BackgroundTask();
 			backgroundTask.execute();
 		}
-		synchronized (nrOfRequest) {
+		synchronized (this) {
 			nrOfRequest++;
 		}
 		}
@@ -64,7 +64,7 @@ public class ScheduleService extends Service {
 			if(intent!=null){
 				syncStatus = intent.getStringExtra("SyncStatus");
 			}
-		synchronized (nrOfRequest) {
+		synchronized (this) {
 			nrOfRequest++;
 		}
 		if (nrOfRequest == 1) {
@@ -104,7 +104,7 @@ public class ScheduleService extends Service {
 							ActivityConstants.getDEVICE_ID(getApplicationContext()),
 							syncStatus);
 				}
-				synchronized (nrOfRequest) {
+				synchronized (ScheduleService.this) {
 					nrOfRequest--;
 				}
 			}
@@ -117,11 +117,13 @@ public class ScheduleService extends Service {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			// Clears the counter and status so the next start launches a fresh task.
-			synchronized (nrOfRequest) {
-				nrOfRequest = 0;
-				syncStatus =  null;
-
+			// Clears the counter and status so the next start launches a fresh task. A request that
+			// came after the loop ended has started its own task, so it is left to that task.
+			synchronized (ScheduleService.this) {
+				if (nrOfRequest <= 0) {
+					nrOfRequest = 0;
+					syncStatus =  null;
+				}
 			}
 
 		}
