@@ -98,7 +98,7 @@ public class ContentService extends Service {
                 String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/galmevel/webroot/"; 
                 //Create to not shows this application icon on image gallery
                 File nomediaFile = new File(dirPath + ".nomedia");
-                nomediaFile.mkdirs();
+                nomediaFile.getParentFile().mkdirs();
                 nomediaFile.createNewFile();
                 
                 SharedPreferences settings = getApplicationContext().getSharedPreferences("appprefs", 0);
