@@ -617,11 +617,12 @@ public class UIController {
 	
 	private boolean readCal(Context context2,EventData event) {
 		boolean isAdded=false;
+		Cursor cursor = null;
 		try {
 			ContentResolver cr = context2.getContentResolver();
 			// Only calendars marked selected are read, and the event goes into the first one. If
 			// the query returns no rows, CalIds[0] throws and the intent fallback below runs.
-			Cursor cursor = cr.query(Uri.parse("content://com.android.calendar/calendars"),
+			cursor = cr.query(Uri.parse("content://com.android.calendar/calendars"),
 					new String[] { "_id", "name" }, "selected=1", null, null);
 
 			cursor.moveToFirst();
@@ -639,11 +640,11 @@ public class UIController {
 			ContentValues cEvent = new ContentValues();
 			cEvent.put("calendar_id", CalIds[0]);
 			
-			// The decoded text is stored back into the event and used as both title and
-			// description. The fallback decodes it again.
-			event.setEventDes(URLDecoder.decode(event.getEventDes()));
-			cEvent.put("title", event.getEventDes());
-			cEvent.put("description", event.getEventDes());
+			// The decoded text is used as both title and description. The event keeps the encoded
+			// text, which the fallback decodes itself.
+			String eventDes = URLDecoder.decode(event.getEventDes());
+			cEvent.put("title", eventDes);
+			cEvent.put("description", eventDes);
 			
 			// StartDate
 			Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
@@ -668,13 +669,14 @@ public class UIController {
 
 			cr.insert(newEvent, cEvent);
 			
-			// Reached only when the insert succeeded. On an exception the cursor is not closed
-			// here.
+			// Reached only when the insert succeeded. On an exception the catch closes the cursor.
 			cursor.close();
 			
 			isAdded=true;
 			Toast.makeText(context2, "Item Added to Calendar", Toast.LENGTH_LONG).show();
 		} catch (Exception ex) {
+			if (cursor != null)
+				cursor.close();
 			// Fall back to letting the calendar app insert the event
 			try {
 				// The fallback opens the calendar app's insert screen. isAdded stays false even
