@@ -264,7 +264,7 @@ public class Article extends ListActivity {
 				.get(position);
 
 		// Keys are stored lowercased. An article_id is checked first, then issue_id, then mag_id.
-		// Everything else falls through to the last branch.
+		// A row with none of them has nothing to open.
 		if (selectedItem.containsKey("Article_ID".toLowerCase())) {
 
 			Intent webIntent = new Intent(context, WebContentArticle.class);
@@ -348,7 +348,7 @@ public class Article extends ListActivity {
 			}
 			
 			startActivity(i);
-		} else {
+		} else if (selectedItem.get("article_id") != null) {
 
 			Intent intent = new Intent(context, WebContentArticle.class);
 

@@ -187,8 +187,8 @@ public class FavoritesAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 // The target screen depends on which key the map holds, checked in order:
-                // article_id, issue_id, mag_id, then the fallback. Map keys are lowercase, while
-                // extra names keep their capitals.
+                // article_id, issue_id, mag_id; a row with none of them has nothing to open. Map
+                // keys are lowercase, while extra names keep their capitals.
                 UIController uiControllerObj = UIController.getInstance();
                 if(selectedValue.containsKey("Article_ID".toLowerCase())){
                     Intent webIntent = new Intent(context, WebContentArticle.class);
@@ -222,7 +222,7 @@ public class FavoritesAdapter extends BaseExpandableListAdapter {
                         i.putExtra("Enable_Favorite", selectedValue.get("enable_favorite").toString());                                                
                     context.startActivity(i);                        
                 }
-                else{
+                else if(selectedValue.get("article_id") != null){
                     Intent intent = new Intent(context, WebContentArticle.class);
                     String selectedArticleID = selectedValue.get("article_id").toString();
                     intent.putExtra("Article_ID", selectedArticleID);

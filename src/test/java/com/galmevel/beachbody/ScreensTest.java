@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.org.model.Favorite;
 import com.org.utils.ActivityConstants;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +81,29 @@ public class ScreensTest {
 		row.findViewById(R.id.starIcon).performClick();
 		assertEquals(0, favourites.adapter.getGroupCount());
 		assertTrue(ContentWriter.getInstance().fetchAllFavorites(article).isEmpty());
+	}
+
+	@Test
+	public void aFavouriteWithNoArticleIdOpensNothingWhenTapped() throws Exception {
+		newProcess("fav-device");
+		DataCacher.getDefaultInstance().init(app());
+		HashMap<String, Object> row = new HashMap<String, Object>();
+		row.put("article_id", null);
+		row.put("name", "Stretch");
+		DataCacher.getDefaultInstance().addToFavorite("Stretch", row, "Workouts");
+		final FavoritesScreen favourites = start(FavoritesScreen.class, new Intent(app(), FavoritesScreen.class));
+		waitUntil("the favourites", 5000, () -> favourites.adapter != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		favourites.expandableListView.getChildAt(1).performClick();
+		assertNull(shadowOf(favourites).getNextStartedActivity());
+
+		// Home's "favorite" magazine opens the article list in favourites mode
+		final Article article = start(Article.class, new Intent(app(), Article.class).putExtra("ParentDir", "Favorites"));
+		assertEquals(FavoritesScreen.class.getName(), shadowOf(article).getNextStartedActivity().getComponent().getClassName());
+		waitUntil("the favourites list", 10000, () -> article.adapter != null);
+		ListView list = article.getListView();
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertNull(shadowOf(article).getNextStartedActivity());
 	}
 
 	@Test
