@@ -268,7 +268,7 @@ public class WebContentArticle extends Activity
 					try {
 						String email = url.split(":")[1];
 						email = URLDecoder.decode(email);
-						Intent emailIntent = new Intent(Intent.ACTION_SEND);
+						Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
 						emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { email });
 						startActivity(emailIntent);
 					} catch (Exception e) {

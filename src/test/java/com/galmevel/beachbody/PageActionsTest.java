@@ -4,7 +4,9 @@ import static com.galmevel.beachbody.AppHarness.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.provider.ContactsContract;
 import android.view.Menu;
 import android.webkit.WebViewClient;
@@ -65,10 +67,16 @@ public class PageActionsTest {
 	}
 
 	@Test
-	public void mailtoTelVideoAndPdfAreHandedOff() {
+	public void mailtoTelVideoAndPdfAreHandedOff() throws Exception {
+		ComponentName mailApp = new ComponentName("com.example.mail", "com.example.mail.Compose");
+		IntentFilter compose = new IntentFilter(Intent.ACTION_SENDTO);
+		compose.addCategory(Intent.CATEGORY_DEFAULT);
+		compose.addDataScheme("mailto");
+		shadowOf(page.getPackageManager()).addActivityIfNotPresent(mailApp);
+		shadowOf(page.getPackageManager()).addIntentFilterForActivity(mailApp, compose);
 		assertTrue(client.shouldOverrideUrlLoading(page.webView, "mailto:ann%40example.com"));
 		Intent mail = shadowOf(page).getNextStartedActivity();
-		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals(mailApp, page.getPackageManager().resolveActivity(mail, 0).activityInfo.getComponentName());
 		assertArrayEquals(new String[] { "ann@example.com" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
 		assertTrue(client.shouldOverrideUrlLoading(page.webView, "tel:555-0100"));
