@@ -525,7 +525,7 @@ public class WebContentArticle extends Activity
 			Log.d("articleID", articleID);
 			
 			String path = getArticleURL(articleID);
-			Log.d("articleID-path", path);
+			Log.d("articleID-path", String.valueOf(path));
 			
 			if (path != null && !path.equals("")) {
 				
