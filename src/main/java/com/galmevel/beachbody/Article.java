@@ -388,22 +388,23 @@ public class Article extends ListActivity {
 	 */
 	private boolean populateList() {
 		boolean listPopulated;
+		ArrayList<HashMap<String, Object>> rows;
 
 		if (isFavorite) {
-			list = uiController.GetFavoritesMapList(context);
+			rows = uiController.GetFavoritesMapList(context);
 		} else {
-			list = uiController.GetArticlesMapList(context,
+			rows = uiController.GetArticlesMapList(context,
 					Configurations.PRODUCT_ID,
 					ActivityConstants.getDEVICE_ID(getApplicationContext()),
 					IssueID, enbale_favorite, null, null);
 		}
 
-		if (list != null && list.size() > 0) {
+		if (rows != null && rows.size() > 0) {
 			ArrayList<HashMap<String, Object>> tempList = new ArrayList<HashMap<String, Object>>();
-			for (int i = 0; i < list.size(); i++) {
+			for (int i = 0; i < rows.size(); i++) {
 				try {
 
-					HashMap<String, Object> selectedItem = list.get(i);
+					HashMap<String, Object> selectedItem = rows.get(i);
 					byte[] barray = (byte[]) selectedItem.get("image");
 					if (barray != null && barray.length > 0) {
 						Bitmap converted = ImageDecoder.convertBinaryToImage(barray);
@@ -419,20 +420,20 @@ public class Article extends ListActivity {
 			}
 
 			// Both lists are rebuilt after decoding. Search then filters the decoded rows, not the
-			// raw byte arrays.
-			list = new ArrayList<HashMap<String, Object>>();
-
-			list = tempList;
+			// raw byte arrays. completeList is filled in a local and replaced in one step, and list
+			// is replaced from it in onPostExecute, so the search watcher on the UI thread never
+			// clears or iterates a list this thread is still filling.
 
 			// Initially fill the complete list
-			completeList = new ArrayList<HashMap<String, Object>>();
+			ArrayList<HashMap<String, Object>> all = new ArrayList<HashMap<String, Object>>();
 
-			Iterator itr = list.iterator();
+			Iterator itr = tempList.iterator();
 
 			while (itr.hasNext()) {
 				HashMap item = (HashMap) itr.next();
-				completeList.add(item);
+				all.add(item);
 			}
+			completeList = all;
 
 			listPopulated = true;
 		} else {
@@ -457,6 +458,7 @@ public class Article extends ListActivity {
 			// below.
 			if (result) {
 
+				list = new ArrayList<HashMap<String, Object>>(completeList);
 				adapter = new ArticleAdapter(titleTextView.getText()
 						.toString(), list, context, false);
 				subscriptionListView.setAdapter(adapter);

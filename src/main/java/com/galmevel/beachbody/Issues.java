@@ -160,8 +160,8 @@ public class Issues extends ListActivity {
 			
 			uiController = UIController.getInstance();
 
-			// Runs populateList in the background. list and completeList are reassigned there, so
-			// search results are empty until it finishes.
+			// Runs populateList in the background. completeList is replaced there and list in
+			// onPostExecute, so search results are empty until it finishes.
 			new DownloadInternetContent().execute();
 			
 			searchEditText.addTextChangedListener(new TextWatcher() {
@@ -270,18 +270,18 @@ public class Issues extends ListActivity {
 		boolean flag = false;
 		
 		// get list.
-		list = uiController.GetIssuesMapList(this, Configurations.PRODUCT_ID, ActivityConstants.getDEVICE_ID(this), magID);
+		ArrayList<HashMap<String, Object>> rows = uiController.GetIssuesMapList(this, Configurations.PRODUCT_ID, ActivityConstants.getDEVICE_ID(this), magID);
 		
-		if (list != null && list.size() > 0) {
+		if (rows != null && rows.size() > 0) {
 			
 			ArrayList<HashMap<String, Object>> tempList = new ArrayList<HashMap<String,Object>>();
 			
-			for(int i = 0; i < list.size(); i++)
+			for(int i = 0; i < rows.size(); i++)
 			{
 				try {
 					
 					
-					HashMap<String,Object> selectedItem = list.get(i);
+					HashMap<String,Object> selectedItem = rows.get(i);
 					// A non-byte[] value throws here and drops that item.
 					byte [] barray =(byte[]) (byte[])selectedItem.get("image");
 					
@@ -306,22 +306,21 @@ public class Issues extends ListActivity {
 				
 			}
 			
-			list = new ArrayList<HashMap<String,Object>>();
-			list = tempList;
-			
-		
-			
 			flag = true;
-			// Refilled with the same maps as list, so filtering reuses the decoded bitmaps.
-			completeList = new ArrayList<HashMap<String,Object>>();
+			// Refilled with the same maps as list, so filtering reuses the decoded bitmaps. It is
+			// filled in a local and replaced in one step, and list is replaced from it in
+			// onPostExecute, so the search watcher on the UI thread never clears or iterates a
+			// list this thread is still filling.
+			ArrayList<HashMap<String,Object>> all = new ArrayList<HashMap<String,Object>>();
 
-			for(Iterator<HashMap<String,Object>> itr=list.iterator();itr.hasNext();){
+			for(Iterator<HashMap<String,Object>> itr=tempList.iterator();itr.hasNext();){
 	        	
 				
 				HashMap<String,Object> item = (HashMap<String, Object>) itr.next();
-	        	completeList.add(item);
+	        	all.add(item);
 	        	
 			}
+			completeList = all;
 			
 		} else if (list == null) {
 			// keep an empty list so the screen can show the no content message
@@ -350,6 +349,7 @@ public class Issues extends ListActivity {
 			// The adapter is replaced only on success. Visibility below is decided from list size
 			// either way.
 			if (result) {
+				list = new ArrayList<HashMap<String,Object>>(completeList);
 				// call the custom adapter
 				adapter = new ArticleAdapter("Home",list, context,false);
 				subscriptionListView.setAdapter(adapter);
