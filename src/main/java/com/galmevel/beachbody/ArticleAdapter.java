@@ -140,6 +140,11 @@ public class ArticleAdapter extends BaseAdapter implements SectionIndexer {
 
                 holder.banner.setImageBitmap(img);
                 holder.banner.setMinimumHeight(img.getHeight());
+            } else {
+                holder.banner.setVisibility(View.GONE);
+                holder.image.setVisibility(View.GONE);
+                holder.text.setVisibility(View.GONE);
+                holder.desc.setVisibility(View.GONE);
             }
 			
 

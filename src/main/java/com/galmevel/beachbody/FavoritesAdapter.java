@@ -118,6 +118,11 @@ public class FavoritesAdapter extends BaseExpandableListAdapter {
                 holder.banner.setImageBitmap(img);
                 // Keeps the row at least as tall as the bitmap in pixels.
                 holder.banner.setMinimumHeight(img.getHeight());
+            }else{
+                holder.banner.setVisibility(View.GONE);
+                holder.image.setVisibility(View.GONE);
+                holder.text.setVisibility(View.GONE);
+                holder.desc.setVisibility(View.GONE);
             }
         }else{
             holder.banner.setVisibility(View.GONE);
@@ -303,7 +308,7 @@ public class FavoritesAdapter extends BaseExpandableListAdapter {
 
     
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
    
