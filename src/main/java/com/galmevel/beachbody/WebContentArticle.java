@@ -268,7 +268,7 @@ public class WebContentArticle extends Activity
 					try {
 						String email = url.split(":")[1];
 						email = URLDecoder.decode(email);
-						Intent emailIntent = new Intent(Intent.ACTION_SEND);
+						Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
 						emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { email });
 						startActivity(emailIntent);
 					} catch (Exception e) {
@@ -525,7 +525,7 @@ public class WebContentArticle extends Activity
 			Log.d("articleID", articleID);
 			
 			String path = getArticleURL(articleID);
-			Log.d("articleID-path", path);
+			Log.d("articleID-path", String.valueOf(path));
 			
 			if (path != null && !path.equals("")) {
 				
