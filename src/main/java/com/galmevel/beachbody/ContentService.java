@@ -83,9 +83,9 @@ public class ContentService extends Service {
             new CheckAndExtractPreloadContent().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);    
         }
             
-        // The default onStartCommand calls onStart, so copyDataBase runs twice per start;
-        // isRunning keeps the task single.
-        return super.onStartCommand(intent, flags, startId);
+        // Not the default onStartCommand, which would call onStart and copy the database a second
+        // time; isRunning keeps the task single.
+        return START_STICKY;
     }
     
     private class CheckAndExtractPreloadContent extends AsyncTask<Void, Void, Void> {
