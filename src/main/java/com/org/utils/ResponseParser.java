@@ -214,7 +214,7 @@ public class ResponseParser {
 				}
 			}
 		} catch (Exception e) {
-			Log.e("ParseConfig", e.getMessage());
+			Log.e("ParseConfig", String.valueOf(e.getMessage()));
 		}
 		return config;
 	}
@@ -351,7 +351,7 @@ public class ResponseParser {
 				}
 			}
 		} catch (Exception e) {
-			Log.e("ParseIssues", e.getMessage());
+			Log.e("ParseIssues", String.valueOf(e.getMessage()));
 		}
 		return issues;
 	}
@@ -410,7 +410,7 @@ public class ResponseParser {
 				eventType = parser.next();
 			}
 		} catch (Exception e) {
-			Log.e("ParseArticle", e.getMessage());
+			Log.e("ParseArticle", String.valueOf(e.getMessage()));
 		}
 		try {
 			istream.close();
@@ -685,7 +685,7 @@ public class ResponseParser {
 				}
 			}
 		} catch (Exception e) {
-			Log.e("ParseSubscription", e.getMessage());
+			Log.e("ParseSubscription", String.valueOf(e.getMessage()));
 		}
 		return subscription;
 	}

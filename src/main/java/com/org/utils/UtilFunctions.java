@@ -85,7 +85,7 @@ public class UtilFunctions {
             bitmap = BitmapFactory.decodeStream(bis);
             bis.close();
         } catch (final IOException e) {
-            Log.d("Error", e.getMessage());
+            Log.d("Error", String.valueOf(e.getMessage()));
         } catch (Exception e) {
 		}
         return bitmap;
