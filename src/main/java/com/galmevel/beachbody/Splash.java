@@ -416,8 +416,8 @@ public class Splash extends Activity {
 				AlertDialog.Builder alert = new AlertDialog.Builder(
 						Splash.this);
 				alert.setTitle(config.getMessage());
-				View gesView = inflater.inflate(R.layout.update_message, null);
-				alert.setView(gesView);
+				View messageView = inflater.inflate(R.layout.update_message, null);
+				alert.setView(messageView);
 
 				alert.setNegativeButton("Cancel",
 						new DialogInterface.OnClickListener() {
