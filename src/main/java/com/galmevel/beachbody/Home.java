@@ -460,11 +460,11 @@ public class Home extends Activity implements ScheduleListerner {
 	// Menu Code goes here
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuInflater getMenuItems = getMenuInflater();
+		MenuInflater inflater = getMenuInflater();
 		if (ActivityConstants.IS_REGISTER) {
-			getMenuItems.inflate(R.menu.menu_register, menu);
+			inflater.inflate(R.menu.menu_register, menu);
 		} else {
-			getMenuItems.inflate(R.menu.menu, menu);
+			inflater.inflate(R.menu.menu, menu);
 		}
 		return true;
 	}
@@ -835,9 +835,9 @@ public class Home extends Activity implements ScheduleListerner {
 						// call finish on current activity
 						// send the user to home page
 						Home.this.finish();
-						Intent msgIntent = new Intent(Home.this,
+						Intent contentServiceIntent = new Intent(Home.this,
 								ContentService.class);
-						stopService(msgIntent);
+						stopService(contentServiceIntent);
 						Intent intent = new Intent(Intent.ACTION_MAIN);
 						intent.addCategory(Intent.CATEGORY_HOME);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
