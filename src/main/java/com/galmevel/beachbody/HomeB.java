@@ -64,7 +64,7 @@ public class HomeB extends ListActivity implements ScheduleListerner {
 		super.onCreate(savedInstanceState);
 		try {
 			setContentView(R.layout.home_b);
-			rootContainer = (View) findViewById(R.id.rootContainer);
+			rootContainer = findViewById(R.id.rootContainer);
 
 			SharedPreferences settings = getSharedPreferences(
 					"appprefs", 0);
@@ -91,7 +91,7 @@ public class HomeB extends ListActivity implements ScheduleListerner {
 			context = getApplicationContext();
 
 			client = RestClient.getInstance();
-			subscriptionListView = (ListView) getListView();
+			subscriptionListView = getListView();
 
 			searchEditText = (EditText) findViewById(R.id.EditText01);
 			if (Configurations.SEARCH_SUBSCRIPTION_ENABLED) {
