@@ -814,12 +814,6 @@ public class Home extends Activity implements ScheduleListerner {
 
 	@Override
 	public void onCompleted() {
-
-		try {
-			boolean isContentExtracting = ContentService.isContentExtracting;
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 	}
 
 	@Override

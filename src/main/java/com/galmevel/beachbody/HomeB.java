@@ -623,14 +623,6 @@ public class HomeB extends ListActivity implements ScheduleListerner {
 
 	@Override
 	public void onCompleted() {
-		try {
-
-			boolean isContentExtracting = ContentService.isContentExtracting;
-
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-
 	}
 
 	/**
