@@ -42,6 +42,7 @@ import com.org.model.JSVariable;
 import com.org.restclient.Processor;
 import com.org.utils.ActivityConstants;
 import com.org.utils.Configurations;
+import com.org.utils.Constants;
 import com.org.utils.UtilFunctions;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
@@ -582,8 +583,8 @@ public class WebContentArticle extends Activity
 					dataNom = new DataNom();
 					String html = storedString.toString();
 					Log.e("ggggg", html);
-					if (html.contains("000000000000000")) {
-						html = html.replace("000000000000000",ActivityConstants.getDEVICE_ID(getApplicationContext()));
+					if (html.contains(Constants.EMULATOR_ID)) {
+						html = html.replace(Constants.EMULATOR_ID,ActivityConstants.getDEVICE_ID(getApplicationContext()));
 						Log.e("XXXDDD1", html);
 						dataNom.replace = true;
 					}
@@ -619,8 +620,8 @@ public class WebContentArticle extends Activity
 				String html = contentBuilder.toString();
 				dataNom = new DataNom();
 				Log.e("ggggg", html);
-				if (html.contains("000000000000000")) {
-					html = html.replace("000000000000000", ActivityConstants.getDEVICE_ID(getApplicationContext()));
+				if (html.contains(Constants.EMULATOR_ID)) {
+					html = html.replace(Constants.EMULATOR_ID, ActivityConstants.getDEVICE_ID(getApplicationContext()));
 					Log.e("XXXDDD1", html);
 					dataNom.replace = true;
 				}
@@ -789,7 +790,7 @@ public class WebContentArticle extends Activity
 			
 			Intent notificationIntent = new Intent(); // Blank Intent
 			notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.cancel(4232);
+			notificationManager.cancel(ContentService.EXTRACT_CONTENT_ID);
 			
 			PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(),
 			        0, notificationIntent,
@@ -806,7 +807,7 @@ public class WebContentArticle extends Activity
 			notification.contentView = contentView;
 			notification.contentIntent = contentIntent;
 			notificationManager
-			        .notify(4232,
+			        .notify(ContentService.EXTRACT_CONTENT_ID,
 			                notification);
 			
 		}
@@ -833,7 +834,7 @@ public class WebContentArticle extends Activity
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
-			notificationManager.cancel(4232);
+			notificationManager.cancel(ContentService.EXTRACT_CONTENT_ID);
 			super.onPostExecute(result);
 			
 			
