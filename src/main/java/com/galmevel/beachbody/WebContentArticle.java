@@ -221,7 +221,7 @@ public class WebContentArticle extends Activity
 					
 					Intent i = new Intent(WebContentArticle.this, ScheduleService.class);
 					startService(i);
-					magic();
+					downloadInternetContent();
 				} else {
 					
 					if (url.endsWith(".mp4")) {
@@ -704,7 +704,7 @@ public class WebContentArticle extends Activity
 		return true;
 	}
 	
-	private void magic() {
+	private void downloadInternetContent() {
 		DownloadInternetContent downloadInternetContent = new DownloadInternetContent();
 		downloadInternetContent.execute();
 	}
