@@ -80,8 +80,8 @@ public class Article extends ListActivity {
 			if ("Favorites".equals(directory)) {
 				this.isFavorite = true;
 
-				Intent fScreen = new Intent(this, FavoritesScreen.class);
-				startActivity(fScreen);
+				Intent favoritesIntent = new Intent(this, FavoritesScreen.class);
+				startActivity(favoritesIntent);
 				finish();
 			}
 
