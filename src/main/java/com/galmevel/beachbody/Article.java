@@ -128,13 +128,12 @@ public class Article extends ListActivity {
 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					// Action codes 0 = DOWN, 1 = UP, 3 = CANCEL and 4 = OUTSIDE. The icon is
-					// highlighted while pressed and restored once the touch ends.
-					if (event.getAction() == 0) {
+					// The icon is highlighted while pressed and restored once the touch ends.
+					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						homeImageView.setImageResource(R.drawable.home_icon_enabled);
-					} else if ((event.getAction() == 3)
-							|| (event.getAction() == 4)
-							|| (event.getAction() == 1))
+					} else if ((event.getAction() == MotionEvent.ACTION_CANCEL)
+							|| (event.getAction() == MotionEvent.ACTION_OUTSIDE)
+							|| (event.getAction() == MotionEvent.ACTION_UP))
 						homeImageView.setImageResource(R.drawable.home_icon_original);
 					// Returning false leaves the event unconsumed, so the click listener still
 					// opens Home.
