@@ -136,7 +136,7 @@ public class Issues extends ListActivity {
 			// views unset.
 			String directory = getIntent().getExtras().getString("ParentDir");
 			titleTextView = (TextView)findViewById(R.id.titleTextView);
-			titleTextView.setText((CharSequence)directory);
+			titleTextView.setText(directory);
 			int top_bar_font_color = settings.getInt("top_bar_font_color", -11);
 			if (top_bar_font_color != -11) {
 				titleTextView.setTextColor(top_bar_font_color);
@@ -238,23 +238,23 @@ public class Issues extends ListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 
-		HashMap<String, Object> selectedItem = (HashMap<String, Object>) list
+		HashMap<String, Object> selectedItem = list
 				.get(position);
-		String selectedIssueID = (String) selectedItem.get("issue_id").toString();
+		String selectedIssueID = selectedItem.get("issue_id").toString();
 
 		// get the selected issue.
 		Intent i = new Intent(context, Article.class);
 		i.putExtra("Issue_ID", selectedIssueID);
-		i.putExtra("ParentDir", (String) selectedItem.get("name").toString());
+		i.putExtra("ParentDir", selectedItem.get("name").toString());
 		
 		if(selectedItem.containsKey("enable_favorite"))
-			i.putExtra("Enable_Favorite",  (String) selectedItem.get("enable_favorite").toString());
+			i.putExtra("Enable_Favorite",  selectedItem.get("enable_favorite").toString());
 		
 		if(selectedItem.containsKey("background"))
-			i.putExtra("background",  (String) selectedItem.get("background").toString());
+			i.putExtra("background",  selectedItem.get("background").toString());
 		
 		if(selectedItem.containsKey("text_color"))
-			i.putExtra("text_color",  (String) selectedItem.get("text_color").toString());
+			i.putExtra("text_color",  selectedItem.get("text_color").toString());
 		
 		startActivity(i);
 
@@ -283,7 +283,7 @@ public class Issues extends ListActivity {
 					
 					HashMap<String,Object> selectedItem = rows.get(i);
 					// A non-byte[] value throws here and drops that item.
-					byte [] barray =(byte[]) (byte[])selectedItem.get("image");
+					byte [] barray =(byte[])selectedItem.get("image");
 					
 					if(barray != null && barray.length > 0)
 					{
@@ -316,7 +316,7 @@ public class Issues extends ListActivity {
 			for(Iterator<HashMap<String,Object>> itr=tempList.iterator();itr.hasNext();){
 	        	
 				
-				HashMap<String,Object> item = (HashMap<String, Object>) itr.next();
+				HashMap<String,Object> item = itr.next();
 	        	all.add(item);
 	        	
 			}
