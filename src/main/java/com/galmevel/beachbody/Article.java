@@ -85,7 +85,7 @@ public class Article extends ListActivity {
 				finish();
 			}
 
-			rootContainer = (View) findViewById(R.id.rootContainer);
+			rootContainer = findViewById(R.id.rootContainer);
 
 			SharedPreferences settings = getSharedPreferences("appprefs", 0);
 
@@ -259,7 +259,7 @@ public class Article extends ListActivity {
 		UIController uiControllerObj = UIController.getInstance();
 		// position refers to the filtered list, which is the same list the current adapter was
 		// built from.
-		HashMap<String, Object> selectedItem = (HashMap<String, Object>) list
+		HashMap<String, Object> selectedItem = list
 				.get(position);
 
 		// Keys are stored lowercased. An article_id is checked first, then issue_id, then mag_id.

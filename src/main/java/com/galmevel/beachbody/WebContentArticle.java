@@ -84,7 +84,7 @@ public class WebContentArticle extends Activity
 		
 		menu_type = getIntent().getStringExtra("menu_type");
 		Log.e("web menu_type", String.valueOf(menu_type));
-		rootContainer = (View) findViewById(R.id.rootContainer);
+		rootContainer = findViewById(R.id.rootContainer);
 		
 		bottomActionBarPanel = findViewById(R.id.bottomActionBarPanel);
 		fontUpImageView = (ImageView) findViewById(R.id.fontUpImageView);
