@@ -80,12 +80,12 @@ public class Article extends ListActivity {
 			if ("Favorites".equals(directory)) {
 				this.isFavorite = true;
 
-				Intent fScreen = new Intent(this, FavoritesScreen.class);
-				startActivity(fScreen);
+				Intent favoritesIntent = new Intent(this, FavoritesScreen.class);
+				startActivity(favoritesIntent);
 				finish();
 			}
 
-			rootContainer = (View) findViewById(R.id.rootContainer);
+			rootContainer = findViewById(R.id.rootContainer);
 
 			SharedPreferences settings = getSharedPreferences("appprefs", 0);
 
@@ -128,13 +128,12 @@ public class Article extends ListActivity {
 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					// Action codes 0 = DOWN, 1 = UP, 3 = CANCEL and 4 = OUTSIDE. The icon is
-					// highlighted while pressed and restored once the touch ends.
-					if (event.getAction() == 0) {
+					// The icon is highlighted while pressed and restored once the touch ends.
+					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						homeImageView.setImageResource(R.drawable.home_icon_enabled);
-					} else if ((event.getAction() == 3)
-							|| (event.getAction() == 4)
-							|| (event.getAction() == 1))
+					} else if ((event.getAction() == MotionEvent.ACTION_CANCEL)
+							|| (event.getAction() == MotionEvent.ACTION_OUTSIDE)
+							|| (event.getAction() == MotionEvent.ACTION_UP))
 						homeImageView.setImageResource(R.drawable.home_icon_original);
 					// Returning false leaves the event unconsumed, so the click listener still
 					// opens Home.
@@ -260,7 +259,7 @@ public class Article extends ListActivity {
 		UIController uiControllerObj = UIController.getInstance();
 		// position refers to the filtered list, which is the same list the current adapter was
 		// built from.
-		HashMap<String, Object> selectedItem = (HashMap<String, Object>) list
+		HashMap<String, Object> selectedItem = list
 				.get(position);
 
 		// Keys are stored lowercased. An article_id is checked first, then issue_id, then mag_id.
