@@ -653,13 +653,13 @@ public class UIController {
 			// yyyy-MM-dd%20HH:mm parses as GMT. For example, 09:30 is read as 09:30 GMT, whatever
 			// the device zone. A parse failure sends control to the fallback.
 			Date startDate=formatter.parse(event.getStartDate().replace("%20", " ").concat(" GMT"));
-			((Calendar) cal).setTime(startDate);
+			cal.setTime(startDate);
 			cEvent.put("dtstart", cal.getTimeInMillis());
 
 			// End Date
 			Date endDate=formatter.parse(event.getEndDate().replace("%20", " ").concat(" GMT"));
 			Calendar calEnd = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-			((Calendar) calEnd).setTime(endDate);
+			calEnd.setTime(endDate);
 			cEvent.put("dtend", calEnd.getTimeInMillis());
 
 			cEvent.put("hasAlarm", 0); // 0 for false, 1 for true
@@ -700,7 +700,7 @@ public class UIController {
 					startDate=formatter.parse(event.getStartDate().replace("%20", " ").concat(" GMT"));
 				} catch (ParseException e) {
 				}
-				((Calendar) cal).setTime(startDate);
+				cal.setTime(startDate);
 				// End Date
 				Date endDate=new Date();
 				try {
@@ -709,7 +709,7 @@ public class UIController {
 					e.printStackTrace();
 				}
 				Calendar calEnd = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-				((Calendar) calEnd).setTime(endDate);
+				calEnd.setTime(endDate);
 				intent.putExtra("beginTime", cal.getTimeInMillis());
 				intent.putExtra("endTime", calEnd.getTimeInMillis());
 				intent.putExtra(Events.AVAILABILITY, Events.AVAILABILITY_BUSY);
