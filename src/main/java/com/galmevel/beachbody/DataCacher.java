@@ -65,7 +65,7 @@ public class DataCacher{
         for(Favorite f : farvorites){
             favoritesMap.put(f.getName(), f);
             // Every stored favourite's map must hold "PARENT", otherwise toString throws.
-            String p = ((HashMap<String,Object>)f.getSelectedValue()).get("PARENT").toString();
+            String p = f.getSelectedValue().get("PARENT").toString();
             if(favoritesGroups.contains(p)){
                 favoritesData.get(p).add(f.getSelectedValue());
             }else{
