@@ -256,7 +256,7 @@ public class ArticleAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	// here we simply return section 1
-	public int getSectionForPosition(int arg0) {
+	public int getSectionForPosition(int position) {
 		// Every position reports section 1.
 		return 1;
 	}
