@@ -562,11 +562,11 @@ public class UIController {
 	/**
 	 * This method is calling async task for logging read article in an issue.
 	 */
-	public void LogRequestAsync(String mID,String articleID)
+	public void LogRequestAsync(String deviceID,String articleID)
 	{
-		// The argument order must match doInBackground: params[0] is mID and params[1] is
+		// The argument order must match doInBackground: params[0] is deviceID and params[1] is
 		// articleID.
-		new LogRequest().execute(mID,articleID);
+		new LogRequest().execute(deviceID,articleID);
 	}
 	class LogRequest extends AsyncTask<String, Void, Boolean>
 	{
