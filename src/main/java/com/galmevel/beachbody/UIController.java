@@ -75,25 +75,25 @@ public class UIController {
 	 * Loads issues and articles from the database and, when online, fetches the
 	 * configuration for the current application from the REST server.
 	 */
-	public Config GetConfig(Context context2, String product_id, String device_id, int client_version) {
-		referanceContext = context2;
+	public Config GetConfig(Context context, String product_id, String device_id, int client_version) {
+		referanceContext = context;
 		Config gettingConfig = new Config();
 		
 		RestClient client = RestClient.getInstance();
 		ContentWriter writer = ContentWriter.getInstance();
 		try {
-			writer.fetchAllIssues(context2);
-			writer.fetchAllArticlesWithNoRedirectURL(context2);
+			writer.fetchAllIssues(context);
+			writer.fetchAllArticlesWithNoRedirectURL(context);
 
 			// Retry a few times while no issues have been loaded
 			for (int j = 0; j < 5 && "".equals(ActivityConstants.CONFIG_ISSUES); j++) {
 				// Counting the fetch above, this makes at most six fetches of each kind. It stops
 				// as soon as CONFIG_ISSUES is no longer empty.
-				writer.fetchAllIssues(context2);
-				writer.fetchAllArticlesWithNoRedirectURL(context2);
+				writer.fetchAllIssues(context);
+				writer.fetchAllArticlesWithNoRedirectURL(context);
 			}
 
-			if(UtilFunctions.isInternetAvailable(context2))
+			if(UtilFunctions.isInternetAvailable(context))
 			{
 				// Both stay null here, so the server call never receives coordinates.
 				String lat = null;
@@ -122,20 +122,20 @@ public class UIController {
 	 * Returns the visible subscriptions as a list of maps. Unless the menu layout is used,
 	 * banner entries are put in the banner list instead.
 	 */
-	public ArrayList<HashMap<String, Object>> GetSubscriptionMapList(Context context2,
+	public ArrayList<HashMap<String, Object>> GetSubscriptionMapList(Context context,
 			String product_id, String device_id, String subscription_status) {
 		
 		// Set before any work and cleared only at the end of this method, so it reads true for the
 		// whole fetch.
 		isDownloadingContent=true;
-		referanceContext = context2;
+		referanceContext = context;
 		
 		// The progress broadcast is sent only for a sync requested from the menu.
 		if(ActivityConstants.SYNC_STATUS)
 		{
-			Intent intent_sync = new Intent(context2,MessageReciever.class);
+			Intent intent_sync = new Intent(context,MessageReciever.class);
 			intent_sync.putExtra("msg", "Fetching Content");
-			context2.sendBroadcast(intent_sync);
+			context.sendBroadcast(intent_sync);
 		}
 		
 		Log.i("UI Controller", "GetSubscriptionMapList IN");
@@ -146,7 +146,7 @@ public class UIController {
 		try {
 			
 				Processor process = Processor.getInstance();
-				if(UtilFunctions.isInternetAvailable(context2))
+				if(UtilFunctions.isInternetAvailable(context))
 				{
 					Log.i("UI Controller", "GetSubscriptionMapList, Fetching Data from REST Server");
 					// First online run: the preference is saved and both flags are cleared, so no
@@ -170,27 +170,27 @@ public class UIController {
 				{
 					Log.i("UI Controller", "GetSubscriptionMapList, Internet Connection not Available");
 				}
-				response = writer.fetchAllSubscriptions(context2);
+				response = writer.fetchAllSubscriptions(context);
 
 				// An empty subscription table while online triggers a metadata delete, then a full
 				// sync with status "1".
 				if(response.getElement().size()<=0)		
 				{
-					if(UtilFunctions.isInternetAvailable(context2))
+					if(UtilFunctions.isInternetAvailable(context))
 					{
 						Log.i("UI Controller", "GetSubscriptionMapList, Deleting matadata from DB");
 						GetMagazinesSYNC(referanceContext);
 						
 						Log.e("UI Controller", "GetSubscriptionMapList, No Subscription Found in Database, Fetching Data from REST Server with Sync_All 1");
 						process.insertMagzinesInDatabase(referanceContext,product_id,device_id,"1");
-						writer.fetchAllSubscriptions(context2);
+						writer.fetchAllSubscriptions(context);
 					}else
 					{
 						Log.i("UI Controller", "GetSubscriptionMapList, Internet Connection not Available");
 					}
 				}
 				
-				gettingSubscriptions = writer.fetchAllSubscriptions(context2);
+				gettingSubscriptions = writer.fetchAllSubscriptions(context);
 				// Cleared before refilling, so repeated calls do not accumulate banners.
 				DataCacher.getDefaultInstance().BannerList.clear();
 				for(final Iterator<SubscriptionElement> i = gettingSubscriptions.getElement().iterator(); i.hasNext(); ){
@@ -257,12 +257,12 @@ public class UIController {
 	/**
 	 * Returns the issues of a magazine from the database as a list of maps.
 	 */
-	public ArrayList<HashMap<String, Object>> GetIssuesMapList(Context context2,
+	public ArrayList<HashMap<String, Object>> GetIssuesMapList(Context context,
 			String product_id, String device_id, String mag_id) {
 		
 		
 		Log.i("UI Controller", "GetIssuesMapList IN");
-		referanceContext = context2;
+		referanceContext = context;
 		Issues gettingIssues = new Issues();
 		ContentWriter writer = ContentWriter.getInstance();
 		ArrayList<HashMap<String, Object>> Issues = new ArrayList<HashMap<String, Object>>();
@@ -270,7 +270,7 @@ public class UIController {
 			
 				// Each issue map always holds issue_id, name, image, banner and is_banner. A
 				// banner issue gets an empty name.
-				gettingIssues = writer.fetchIssues(context2,mag_id);
+				gettingIssues = writer.fetchIssues(context,mag_id);
 			{
 					for(final Iterator<IssuesElement> i = gettingIssues.getElement().iterator(); i.hasNext(); ){
 				          HashMap<String, Object> hashMap = new HashMap<String, Object>();
@@ -317,11 +317,11 @@ public class UIController {
 	/**
 	 * This method return Array list for Favorites.
 	 */
-	public ArrayList<HashMap<String, Object>> GetFavoritesMapList(Context context2) {
+	public ArrayList<HashMap<String, Object>> GetFavoritesMapList(Context context) {
 		
 		
 		Log.i("UI Controller", "GetFavoritesMapList IN");
-		referanceContext = context2;
+		referanceContext = context;
 		
 		ArrayList<HashMap<String, Object>> Favorites = DataCacher.getDefaultInstance().GetFavoritesMapList();
 		
@@ -329,18 +329,18 @@ public class UIController {
 		return Favorites;
 	}
 
-	public ArrayList<HashMap<String, Object>> GetArticlesMapList(Context context2, 
+	public ArrayList<HashMap<String, Object>> GetArticlesMapList(Context context, 
 			String product_id, String device_id, String issue_id,String enableFavorite,String background,String text_color) {
 		
 		Log.i("UI Controller", "GetArticlesMapList IN");
-		referanceContext = context2;
+		referanceContext = context;
 		Issue gettingArticles = new Issue();
 		ContentWriter writer = ContentWriter.getInstance();
 		ArrayList<HashMap<String, Object>> Articles = new ArrayList<HashMap<String, Object>>();
 		try {
 			
 				gettingArticles = writer.fetchArticles(
-						context2, issue_id);
+						context, issue_id);
 			{
 				// This sets a global flag for the whole app. It is true only for search_type
 				// "search_list", compared without case. A null result clears the flag, and the
@@ -484,17 +484,17 @@ public class UIController {
 	/**
 	 * This method returns the redirect URL of an article from the database, or null if it has none.
 	 */
-	public String GetArticleRedirectURL(Context context2, String article_id) {
+	public String GetArticleRedirectURL(Context context, String article_id) {
 		
 		Log.i("UI Controller", "GetArticleRedirectURL IN");
-		referanceContext = context2;
+		referanceContext = context;
 		Issue gettingArticles = new Issue();
 		String articleRedirectURL = null;
 		ContentWriter writer = ContentWriter.getInstance();
 		try {
 			
 				gettingArticles = writer.fetchArticleByArticleID(
-								context2, article_id);
+								context, article_id);
 				if(gettingArticles!=null && gettingArticles.getElement().size()>0)
 				{
 					for(final Iterator<IssueElement> i = gettingArticles.getElement().iterator(); i.hasNext(); ){
@@ -541,16 +541,16 @@ public class UIController {
 	/**
 	 * This method will handle requests of Deleting Meta data.
 	 */
-	public boolean GetMagazinesSYNC(Context context2) {
+	public boolean GetMagazinesSYNC(Context context) {
 		
 		
-		referanceContext = context2;
+		referanceContext = context;
 		Log.e("UI Controller", "GetMagazinesSYNC IN");
 		Processor processor = Processor.getInstance();
 		try {
 			// On success this returns straight away, so the OUT log below runs only after an
 			// exception.
-			return processor.DeleteMagazinesMetaData(context2);
+			return processor.DeleteMagazinesMetaData(context);
 		} catch (Exception ex) {
 			Log.e(Constants.EXCEPTION,String.valueOf(ex.getMessage()));
 		}
@@ -605,21 +605,21 @@ public class UIController {
 	/**
 	 * This method parses an event and inserts it in the calendar.
 	 */
-	public boolean insertEvent(Context context2,String event){
+	public boolean insertEvent(Context context,String event){
 		boolean isUpdate=false;
 		// An event string that does not convert gives false, and the calendar is not touched.
 		EventData eventData=UtilFunctions.convertEventContent(event);
 		if(eventData!=null){
-			isUpdate=readCal(context2,eventData);
+			isUpdate=readCal(context,eventData);
 		}
 		return isUpdate;
 	}
 	
-	private boolean readCal(Context context2,EventData event) {
+	private boolean readCal(Context context,EventData event) {
 		boolean isAdded=false;
 		Cursor cursor = null;
 		try {
-			ContentResolver cr = context2.getContentResolver();
+			ContentResolver cr = context.getContentResolver();
 			// Only calendars marked selected are read, and the event goes into the first one. If
 			// the query returns no rows, CalIds[0] throws and the intent fallback below runs.
 			cursor = cr.query(Uri.parse("content://com.android.calendar/calendars"),
@@ -673,7 +673,7 @@ public class UIController {
 			cursor.close();
 			
 			isAdded=true;
-			Toast.makeText(context2, "Item Added to Calendar", Toast.LENGTH_LONG).show();
+			Toast.makeText(context, "Item Added to Calendar", Toast.LENGTH_LONG).show();
 		} catch (Exception ex) {
 			if (cursor != null)
 				cursor.close();
@@ -713,7 +713,7 @@ public class UIController {
 				intent.putExtra("beginTime", cal.getTimeInMillis());
 				intent.putExtra("endTime", calEnd.getTimeInMillis());
 				intent.putExtra(Events.AVAILABILITY, Events.AVAILABILITY_BUSY);
-				context2.startActivity(intent);
+				context.startActivity(intent);
 			} catch (Exception e2) {
 				isAdded=false;
 			}
