@@ -1004,9 +1004,9 @@ public class ContentWriter {
 			// The device ID is replaced into redirect URLs only when it differs from the
 			// fifteen-zero string. That string is passed as the value to replace. True is returned
 			// whenever nothing throws, including when no update was run.
-			if (!"000000000000000".equals(ActivityConstants.getDEVICE_ID(context))) {
+			if (!Constants.EMULATOR_ID.equals(ActivityConstants.getDEVICE_ID(context))) {
 				Log.i("Content Writer", "fetchAllArticlesWithRedirectURL: ");
-				dbAdapter.updateDeviceIDInRedirectURL("000000000000000",
+				dbAdapter.updateDeviceIDInRedirectURL(Constants.EMULATOR_ID,
 						ActivityConstants.getDEVICE_ID(context));
 			}
 
