@@ -782,9 +782,9 @@ public class ContentWriter {
 						"yyyy-MM-dd HH:mm:ss");
 				Date publish_time = formatter.parse(issuesCursor
 						.getString(issuesCursor.getColumnIndex("publish_time")));
-				DateFormat config_DF = new SimpleDateFormat(
+				DateFormat configFormatter = new SimpleDateFormat(
 						"yyyyMMddHHmmss");
-				String publish_time_temp = config_DF.format(publish_time);
+				String publish_time_temp = configFormatter.format(publish_time);
 
 				if (ActivityConstants.CONFIG_PUBLISH_TIMES
 						.equalsIgnoreCase("")) {
@@ -1287,9 +1287,9 @@ public class ContentWriter {
 			SubscriptionElement subscriptionElement = iterator.next();
 			// Uses fetchIssues rather than fetchRecentIssues, so every issue carries its position.
 			issues = fetchIssues(context, subscriptionElement.getMag_id());
-			Iterator<IssuesElement> iterator2 = issues.getElement().iterator();
-			while (iterator2.hasNext()) {
-				IssuesElement issuesElement = iterator2.next();
+			Iterator<IssuesElement> issuesIterator = issues.getElement().iterator();
+			while (issuesIterator.hasNext()) {
+				IssuesElement issuesElement = issuesIterator.next();
 				articles = fetchArticles(context, issuesElement.getIssue_id());
 				issuesElement.setArticles(articles);
 			}
