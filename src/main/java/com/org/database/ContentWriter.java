@@ -90,10 +90,10 @@ public class ContentWriter {
 	 * insertFavorite
 	 * 
 	 * @param context
-	 * @param variable
+	 * @param favorite
 	 * @return
 	 **************************************************************/
-	public long insertFavorite(Context context, Favorite variable) {
+	public long insertFavorite(Context context, Favorite favorite) {
 
 		Log.i("Content Writer", "insertFavorite IN");
 		DatabaseAdapter dbAdapter = new DatabaseAdapter(context).open();
@@ -101,8 +101,8 @@ public class ContentWriter {
 
 		try {
 			// Returns the adapter's result, or 0 when the call throws.
-			insertedRowID = dbAdapter.insertFavorite(variable.getName(),
-					variable.getData());
+			insertedRowID = dbAdapter.insertFavorite(favorite.getName(),
+					favorite.getData());
 			Log.i("Content Writer", "insertFavorite. inserted");
 			dbAdapter.close();
 		} catch (Exception e) {
@@ -128,11 +128,11 @@ public class ContentWriter {
 		Log.i("Content Writer", "updateJSVariable IN");
 
 		DatabaseAdapter dbAdapter = new DatabaseAdapter(context).open();
-		long insertedRowID = 0;
+		long updatedRows = 0;
 
 		try {
 			// Returns whatever the adapter's update returns, or 0 when the call throws.
-			insertedRowID = dbAdapter.updateJSVariable(variable.getKey(),
+			updatedRows = dbAdapter.updateJSVariable(variable.getKey(),
 					variable.getValue());
 			Log.i("Content Writer", "updateJSVariable. update");
 			dbAdapter.close();
@@ -142,7 +142,7 @@ public class ContentWriter {
 		}
 
 		Log.i("Content Writer", "updateJSVariable OUT");
-		return insertedRowID;
+		return updatedRows;
 
 	}
 
@@ -326,7 +326,7 @@ public class ContentWriter {
 		DatabaseAdapter dbAdapter = new DatabaseAdapter(context).open();
 
 		Cursor cursor = null;
-		ArrayList<Favorite> variableList = new ArrayList<Favorite>();
+		ArrayList<Favorite> favoriteList = new ArrayList<Favorite>();
 		String KEY_ID = "_id";
 		String KEY_NAME= "name";
 		String KEY_DATA= "data";
@@ -338,11 +338,11 @@ public class ContentWriter {
 					int id = cursor.getInt(cursor.getColumnIndex(KEY_ID));
 					String name = cursor.getString(cursor.getColumnIndex(KEY_NAME));
 					String data = cursor.getString(cursor.getColumnIndex(KEY_DATA));
-					Favorite variable = new Favorite();
-					variable.setId(id);
-					variable.setName(name);
-					variable.setData(data);
-					variableList.add(variable);
+					Favorite favorite = new Favorite();
+					favorite.setId(id);
+					favorite.setName(name);
+					favorite.setData(data);
+					favoriteList.add(favorite);
 					cursor.move(1);
 				}
 			}
@@ -356,7 +356,7 @@ public class ContentWriter {
 		}
 
 		Log.i("Content Writer", "fetchAllFavorites OUT");
-		return variableList;
+		return favoriteList;
 
 	}
 
