@@ -1274,12 +1274,11 @@ public class ContentWriter {
 
 		Log.i("Content Writer", "fetchAllMagzinesIssuesAndArticles IN");
 
-		Subscription subscriptions = new Subscription();
-		Issues issues = new Issues();
-		Issue articles = new Issue();
+		Subscription subscriptions;
+		Issues issues;
+		Issue articles;
 		// Builds the whole tree with one query per level. For two magazines with three issues
-		// each, this is 1 + 2 + 6 = 9 queries, each on a freshly opened adapter. The objects
-		// created above are replaced by the fetch results.
+		// each, this is 1 + 2 + 6 = 9 queries, each on a freshly opened adapter.
 		subscriptions = fetchAllSubscriptions(context);
 		Iterator<SubscriptionElement> iterator = subscriptions.getElement()
 				.iterator();
