@@ -90,10 +90,10 @@ public class ContentWriter {
 	 * insertFavorite
 	 * 
 	 * @param context
-	 * @param variable
+	 * @param favorite
 	 * @return
 	 **************************************************************/
-	public long insertFavorite(Context context, Favorite variable) {
+	public long insertFavorite(Context context, Favorite favorite) {
 
 		Log.i("Content Writer", "insertFavorite IN");
 		DatabaseAdapter dbAdapter = new DatabaseAdapter(context).open();
@@ -101,8 +101,8 @@ public class ContentWriter {
 
 		try {
 			// Returns the adapter's result, or 0 when the call throws.
-			insertedRowID = dbAdapter.insertFavorite(variable.getName(),
-					variable.getData());
+			insertedRowID = dbAdapter.insertFavorite(favorite.getName(),
+					favorite.getData());
 			Log.i("Content Writer", "insertFavorite. inserted");
 			dbAdapter.close();
 		} catch (Exception e) {
@@ -128,11 +128,11 @@ public class ContentWriter {
 		Log.i("Content Writer", "updateJSVariable IN");
 
 		DatabaseAdapter dbAdapter = new DatabaseAdapter(context).open();
-		long insertedRowID = 0;
+		long updatedRows = 0;
 
 		try {
 			// Returns whatever the adapter's update returns, or 0 when the call throws.
-			insertedRowID = dbAdapter.updateJSVariable(variable.getKey(),
+			updatedRows = dbAdapter.updateJSVariable(variable.getKey(),
 					variable.getValue());
 			Log.i("Content Writer", "updateJSVariable. update");
 			dbAdapter.close();
@@ -142,7 +142,7 @@ public class ContentWriter {
 		}
 
 		Log.i("Content Writer", "updateJSVariable OUT");
-		return insertedRowID;
+		return updatedRows;
 
 	}
 
@@ -326,7 +326,7 @@ public class ContentWriter {
 		DatabaseAdapter dbAdapter = new DatabaseAdapter(context).open();
 
 		Cursor cursor = null;
-		ArrayList<Favorite> variableList = new ArrayList<Favorite>();
+		ArrayList<Favorite> favoriteList = new ArrayList<Favorite>();
 		String KEY_ID = "_id";
 		String KEY_NAME= "name";
 		String KEY_DATA= "data";
@@ -338,11 +338,11 @@ public class ContentWriter {
 					int id = cursor.getInt(cursor.getColumnIndex(KEY_ID));
 					String name = cursor.getString(cursor.getColumnIndex(KEY_NAME));
 					String data = cursor.getString(cursor.getColumnIndex(KEY_DATA));
-					Favorite variable = new Favorite();
-					variable.setId(id);
-					variable.setName(name);
-					variable.setData(data);
-					variableList.add(variable);
+					Favorite favorite = new Favorite();
+					favorite.setId(id);
+					favorite.setName(name);
+					favorite.setData(data);
+					favoriteList.add(favorite);
 					cursor.move(1);
 				}
 			}
@@ -356,7 +356,7 @@ public class ContentWriter {
 		}
 
 		Log.i("Content Writer", "fetchAllFavorites OUT");
-		return variableList;
+		return favoriteList;
 
 	}
 
@@ -782,9 +782,9 @@ public class ContentWriter {
 						"yyyy-MM-dd HH:mm:ss");
 				Date publish_time = formatter.parse(issuesCursor
 						.getString(issuesCursor.getColumnIndex("publish_time")));
-				DateFormat config_DF = new SimpleDateFormat(
+				DateFormat configFormatter = new SimpleDateFormat(
 						"yyyyMMddHHmmss");
-				String publish_time_temp = config_DF.format(publish_time);
+				String publish_time_temp = configFormatter.format(publish_time);
 
 				if (ActivityConstants.CONFIG_PUBLISH_TIMES
 						.equalsIgnoreCase("")) {
@@ -1004,9 +1004,9 @@ public class ContentWriter {
 			// The device ID is replaced into redirect URLs only when it differs from the
 			// fifteen-zero string. That string is passed as the value to replace. True is returned
 			// whenever nothing throws, including when no update was run.
-			if (!"000000000000000".equals(ActivityConstants.getDEVICE_ID(context))) {
+			if (!Constants.EMULATOR_ID.equals(ActivityConstants.getDEVICE_ID(context))) {
 				Log.i("Content Writer", "fetchAllArticlesWithRedirectURL: ");
-				dbAdapter.updateDeviceIDInRedirectURL("000000000000000",
+				dbAdapter.updateDeviceIDInRedirectURL(Constants.EMULATOR_ID,
 						ActivityConstants.getDEVICE_ID(context));
 			}
 
@@ -1274,12 +1274,11 @@ public class ContentWriter {
 
 		Log.i("Content Writer", "fetchAllMagzinesIssuesAndArticles IN");
 
-		Subscription subscriptions = new Subscription();
-		Issues issues = new Issues();
-		Issue articles = new Issue();
+		Subscription subscriptions;
+		Issues issues;
+		Issue articles;
 		// Builds the whole tree with one query per level. For two magazines with three issues
-		// each, this is 1 + 2 + 6 = 9 queries, each on a freshly opened adapter. The objects
-		// created above are replaced by the fetch results.
+		// each, this is 1 + 2 + 6 = 9 queries, each on a freshly opened adapter.
 		subscriptions = fetchAllSubscriptions(context);
 		Iterator<SubscriptionElement> iterator = subscriptions.getElement()
 				.iterator();
@@ -1287,9 +1286,9 @@ public class ContentWriter {
 			SubscriptionElement subscriptionElement = iterator.next();
 			// Uses fetchIssues rather than fetchRecentIssues, so every issue carries its position.
 			issues = fetchIssues(context, subscriptionElement.getMag_id());
-			Iterator<IssuesElement> iterator2 = issues.getElement().iterator();
-			while (iterator2.hasNext()) {
-				IssuesElement issuesElement = iterator2.next();
+			Iterator<IssuesElement> issuesIterator = issues.getElement().iterator();
+			while (issuesIterator.hasNext()) {
+				IssuesElement issuesElement = issuesIterator.next();
 				articles = fetchArticles(context, issuesElement.getIssue_id());
 				issuesElement.setArticles(articles);
 			}
