@@ -93,23 +93,18 @@ public class ResponseParser {
 				if (appUpdate != null && appUpdate.getLength() > 0) {
 					Element appUpdateElement = (Element) appUpdate.item(0);
 					NodeList versionList = appUpdateElement.getElementsByTagName("version");
-					NodeList urlList = appUpdateElement.getElementsByTagName("update_url");
-					NodeList messageList = appUpdateElement.getElementsByTagName("message");
 					Log.i("Response Parser", "Config: Version List = " + versionList.getLength());
 					Node version = versionList.item(0);
-					Element element = (Element) version;
 					String versionValue = version.getChildNodes().item(0).getNodeValue();
 					String url = new String();
 					String message = new String();
 					NodeList messageList1 = responseElemnt.getElementsByTagName("message");
 					Log.i("Response Parser", "Config: message List = " + messageList1.getLength());
 					Node message1 = messageList1.item(0);
-					Element element1 = (Element) message1;
 					message = message1.getChildNodes().item(0).getNodeValue();
 					NodeList urlList1 = responseElemnt.getElementsByTagName("url");
 					Log.i("Response Parser", "Config: url List = " + urlList1.getLength());
 					Node url1 = urlList1.item(0);
-					Element element2 = (Element) url1;
 					url = url1.getChildNodes().item(0).getNodeValue();
 
 					config.setResponse("");
