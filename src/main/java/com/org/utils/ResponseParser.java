@@ -96,8 +96,8 @@ public class ResponseParser {
 					Log.i("Response Parser", "Config: Version List = " + versionList.getLength());
 					Node version = versionList.item(0);
 					String versionValue = version.getChildNodes().item(0).getNodeValue();
-					String url = new String();
-					String message = new String();
+					String url;
+					String message;
 					NodeList messageList1 = responseElemnt.getElementsByTagName("message");
 					Log.i("Response Parser", "Config: message List = " + messageList1.getLength());
 					Node message1 = messageList1.item(0);
@@ -386,8 +386,7 @@ public class ResponseParser {
 							article.setCover_raw(issue_cover);
 							article.setCover(ImageDecoder.decodeImage(article.getCover_raw()));
 						} else if (name.equalsIgnoreCase("element")) {
-							ArrayList<IssueElement> issuesElementList = new ArrayList<IssueElement>();
-							issuesElementList = getarticleElementListFromStream(parser, deviceId);
+							ArrayList<IssueElement> issuesElementList = getarticleElementListFromStream(parser, deviceId);
 							article.setElement(issuesElementList);
 						} else if (name.equalsIgnoreCase("issue_id")) {
 							Log.e("Tag", name + ":" + parser.nextText());
