@@ -98,14 +98,14 @@ public class ResponseParser {
 					String versionValue = version.getChildNodes().item(0).getNodeValue();
 					String url;
 					String message;
-					NodeList messageList1 = responseElemnt.getElementsByTagName("message");
-					Log.i("Response Parser", "Config: message List = " + messageList1.getLength());
-					Node message1 = messageList1.item(0);
-					message = message1.getChildNodes().item(0).getNodeValue();
-					NodeList urlList1 = responseElemnt.getElementsByTagName("url");
-					Log.i("Response Parser", "Config: url List = " + urlList1.getLength());
-					Node url1 = urlList1.item(0);
-					url = url1.getChildNodes().item(0).getNodeValue();
+					NodeList messageList = responseElemnt.getElementsByTagName("message");
+					Log.i("Response Parser", "Config: message List = " + messageList.getLength());
+					Node messageNode = messageList.item(0);
+					message = messageNode.getChildNodes().item(0).getNodeValue();
+					NodeList urlList = responseElemnt.getElementsByTagName("url");
+					Log.i("Response Parser", "Config: url List = " + urlList.getLength());
+					Node urlNode = urlList.item(0);
+					url = urlNode.getChildNodes().item(0).getNodeValue();
 
 					config.setResponse("");
 					config.setVersion(versionValue);
@@ -237,11 +237,11 @@ public class ResponseParser {
 				NodeList search_List = responseElemnt.getElementsByTagName("search_type");
 				if (search_List != null && search_List.getLength() > 0) {
 					Log.i("Response Parser", "Issues Element: search_type List = " + search_List.getLength());
-					Node issueId = search_List.item(0);
-					String issue_id = (issueId.getChildNodes() != null && issueId.getChildNodes().item(0) != null && issueId.getChildNodes().item(0).getNodeValue() != null) ? issueId
+					Node searchTypeNode = search_List.item(0);
+					String searchType = (searchTypeNode.getChildNodes() != null && searchTypeNode.getChildNodes().item(0) != null && searchTypeNode.getChildNodes().item(0).getNodeValue() != null) ? searchTypeNode
 							.getChildNodes().item(0).getNodeValue().toString() : "";
 
-					if (issue_id.equalsIgnoreCase("search_list")) {
+					if (searchType.equalsIgnoreCase("search_list")) {
 						Configurations.SEARCH_ISSUES_ENABLED = true;
 					}
 
@@ -430,9 +430,9 @@ public class ResponseParser {
 					article.setIsDeleted(true);
 					Log.i("Response Parser", "Artical Element: Deleting Article");
 				} else if (name.equalsIgnoreCase("article_id")) {
-					String issueId = parser.nextText();
-					Log.i("Response Parser", "Artical Element: Article Id List = " + issueId);
-					article.setArticle_id(issueId);
+					String articleId = parser.nextText();
+					Log.i("Response Parser", "Artical Element: Article Id List = " + articleId);
+					article.setArticle_id(articleId);
 				} else if (name.equalsIgnoreCase("menu_type")) {
 					String menu_type = parser.nextText();
 					Log.i("Response Parser", "Artical Element: menu_type = " + menu_type);
@@ -520,11 +520,11 @@ public class ResponseParser {
 				Log.i("Response Parser", "Subscription: Response = " + responseList.getLength());
 				Node response = responseList.item(0);
 				Element responseElemnt = (Element) response;
-				NodeList issuesSizeList = responseElemnt.getElementsByTagName("size");
-				if (issuesSizeList != null && issuesSizeList.getLength() > 0) {
-					Log.i("Response Parser", "Subscription: Size List = " + issuesSizeList.getLength());
-					Node issuesSize = issuesSizeList.item(0);
-					subscription.setSize((issuesSize.getChildNodes() != null && issuesSize.getChildNodes().item(0) != null && issuesSize.getChildNodes().item(0).getNodeValue() != null) ? issuesSize
+				NodeList sizeList = responseElemnt.getElementsByTagName("size");
+				if (sizeList != null && sizeList.getLength() > 0) {
+					Log.i("Response Parser", "Subscription: Size List = " + sizeList.getLength());
+					Node size = sizeList.item(0);
+					subscription.setSize((size.getChildNodes() != null && size.getChildNodes().item(0) != null && size.getChildNodes().item(0).getNodeValue() != null) ? size
 							.getChildNodes().item(0).getNodeValue().toString() : "");
 				}
 
@@ -532,11 +532,11 @@ public class ResponseParser {
 				NodeList search_List = responseElemnt.getElementsByTagName("search_type");
 				if (search_List != null && search_List.getLength() > 0) {
 					Log.i("Response Parser", "Subscription Element: search_type List = " + search_List.getLength());
-					Node issueId = search_List.item(0);
-					String subExplain = (issueId.getChildNodes() != null && issueId.getChildNodes().item(0) != null && issueId.getChildNodes().item(0).getNodeValue() != null) ? issueId
+					Node searchTypeNode = search_List.item(0);
+					String searchType = (searchTypeNode.getChildNodes() != null && searchTypeNode.getChildNodes().item(0) != null && searchTypeNode.getChildNodes().item(0).getNodeValue() != null) ? searchTypeNode
 							.getChildNodes().item(0).getNodeValue().toString() : "";
 
-					if (subExplain.equalsIgnoreCase("search_list")) {
+					if (searchType.equalsIgnoreCase("search_list")) {
 						Configurations.SEARCH_SUBSCRIPTION_ENABLED = true;
 					}
 				}
@@ -551,12 +551,12 @@ public class ResponseParser {
 						Node currentNode = elementList.item(index);
 						Element currentElement = (Element) currentNode;
 
-						NodeList issueIdList = currentElement.getElementsByTagName("mag_id");
-						if (issueIdList != null && issueIdList.getLength() > 0) {
-							Log.i("Response Parser", "Subscription Element: Mag Id List = " + issueIdList.getLength());
-							Node issueId = issueIdList.item(0);
+						NodeList magIdList = currentElement.getElementsByTagName("mag_id");
+						if (magIdList != null && magIdList.getLength() > 0) {
+							Log.i("Response Parser", "Subscription Element: Mag Id List = " + magIdList.getLength());
+							Node magId = magIdList.item(0);
 							subscriptionElement
-									.setMag_id((issueId.getChildNodes() != null && issueId.getChildNodes().item(0) != null && issueId.getChildNodes().item(0).getNodeValue() != null) ? issueId
+									.setMag_id((magId.getChildNodes() != null && magId.getChildNodes().item(0) != null && magId.getChildNodes().item(0).getNodeValue() != null) ? magId
 											.getChildNodes().item(0).getNodeValue().toString() : "");
 						}
 
