@@ -393,7 +393,7 @@ public class RestClient {
 					if (method.equalsIgnoreCase("GET_ISSUES")) {
 						ArrayList<JIssues> jIssuesArray = new ArrayList<JIssues>();
 						String magazine_id = null;
-						JsonNode issueElement = (JsonNode) rootNode
+						JsonNode issueElement = rootNode
 								.findValue("element");
 						JIssues jIssues;
 
@@ -430,12 +430,12 @@ public class RestClient {
 						JIssue jIssue = new JIssue();
 						int num_articles = 0;
 						jIssue.element = new ArrayList<JIssueElement>();
-						JsonNode issue_id = (JsonNode) rootNode
+						JsonNode issue_id = rootNode
 								.findValue("issue_id");
 						jIssue.issue_id = issue_id.asInt();
 
 						jIssue.method = "GET_ISSUE";
-						JsonNode search_type = (JsonNode) rootNode
+						JsonNode search_type = rootNode
 								.findValue("search_type");
 						jIssue.search_type = search_type.asText();
 
@@ -450,7 +450,7 @@ public class RestClient {
 						if (articleNode != null) {
 							ArrayNode articleNodeArray = (ArrayNode) articleNode;
 							for (int count = 0; count < num_articles; count++) {
-								jIssueElement = (JIssueElement) objectMapper
+								jIssueElement = objectMapper
 										.readValue(
 												articleNodeArray.get(count)
 														.toString(),
