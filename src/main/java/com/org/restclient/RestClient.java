@@ -271,7 +271,7 @@ public class RestClient {
 		if (!UtilFunctions.isInternetAvailable(context)) {
 			return;
 		}
-		URL obj;
+		URL requestUrl;
 		JsonParser jp = null;
 
 		String url = "http://api.server.example/protocol/server?method="
@@ -282,7 +282,7 @@ public class RestClient {
 
 		Log.d("REST CLIENT", "QUERY PATH: " + url);
 		try {
-			obj = new URL(url);
+			requestUrl = new URL(url);
 
 			JsonFactory factory = new JsonFactory();
 			ObjectMapper objectMapper = new ObjectMapper();
@@ -312,7 +312,7 @@ public class RestClient {
 			mapperfactory.configure(
 					JsonParser.Feature.ALLOW_NUMERIC_LEADING_ZEROS, true);
 
-			jp = mapperfactory.createJsonParser(obj);
+			jp = mapperfactory.createJsonParser(requestUrl);
 			jp.configure(JsonParser.Feature.ALLOW_SINGLE_QUOTES, true);
 			jp.configure(JsonParser.Feature.ALLOW_NON_NUMERIC_NUMBERS, true);
 			jp.configure(JsonParser.Feature.ALLOW_UNQUOTED_FIELD_NAMES, true);
