@@ -88,17 +88,17 @@ public class RestClient {
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						2);
-				nameValuePairs.add(new BasicNameValuePair("method", "config"));
-				nameValuePairs.add(new BasicNameValuePair("client_type",
-						"android"));
-				nameValuePairs.add(new BasicNameValuePair("device_id",
+				nameValuePairs.add(new BasicNameValuePair(Constants.MATHOD, Constants.MATHOD_CONFIG));
+				nameValuePairs.add(new BasicNameValuePair(Constants.CLIENT_TYPE,
+						Constants.CLIENT_TYPE_ANDROID));
+				nameValuePairs.add(new BasicNameValuePair(Constants.DEVICE_ID,
 						device_id));
-				nameValuePairs.add(new BasicNameValuePair("product_id",
+				nameValuePairs.add(new BasicNameValuePair(Constants.PRODUCT_ID,
 						product_id));
-				nameValuePairs.add(new BasicNameValuePair("issue_ids",
+				nameValuePairs.add(new BasicNameValuePair(Constants.ISSUE_IDS,
 						ActivityConstants.CONFIG_ISSUES));
 				nameValuePairs.add(new BasicNameValuePair(
-						"issue_publish_times",
+						Constants.ISSUE_PUBLISH_TIMES,
 						ActivityConstants.CONFIG_PUBLISH_TIMES));
 				nameValuePairs.add(new BasicNameValuePair("app_version",
 						client_version));
@@ -111,7 +111,7 @@ public class RestClient {
 						"UTF-8"));
 				Log.d("REST CLIENT", "QUERY PATH: http://api.server.example/protocol/server");
 				Log.d("REST CLIENT", "QUERY PARAM-method: config");
-				Log.d("REST CLIENT", "QUERY PARAM-client_type: " + "android");
+				Log.d("REST CLIENT", "QUERY PARAM-client_type: " + Constants.CLIENT_TYPE_ANDROID);
 				Log.d("REST CLIENT", "QUERY PARAM-device_id: " + device_id);
 				Log.d("REST CLIENT", "QUERY PARAM-product_id: " + product_id);
 				Log.e("REST CLIENT", "QUERY PARAM-issue_ids: "
@@ -171,21 +171,21 @@ public class RestClient {
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						2);
-				nameValuePairs.add(new BasicNameValuePair("method",
-						"get_subscriptions"));
-				nameValuePairs.add(new BasicNameValuePair("client_type",
-						"android"));
-				nameValuePairs.add(new BasicNameValuePair("device_id",
+				nameValuePairs.add(new BasicNameValuePair(Constants.MATHOD,
+						Constants.MATHOD_GET_SUBSCRIPTION));
+				nameValuePairs.add(new BasicNameValuePair(Constants.CLIENT_TYPE,
+						Constants.CLIENT_TYPE_ANDROID));
+				nameValuePairs.add(new BasicNameValuePair(Constants.DEVICE_ID,
 						device_id));
-				nameValuePairs.add(new BasicNameValuePair("product_id",
+				nameValuePairs.add(new BasicNameValuePair(Constants.PRODUCT_ID,
 						product_id));
-				nameValuePairs.add(new BasicNameValuePair("sync_all", sync_all));
+				nameValuePairs.add(new BasicNameValuePair(Constants.SYNC_ALL, sync_all));
 
 				postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs,
 						"UTF-8"));
 				Log.d("REST CLIENT", "QUERY PATH: http://api.server.example/protocol/server");
 				Log.d("REST CLIENT", "QUERY PARAM-method: get_subscriptions");
-				Log.d("REST CLIENT", "QUERY PARAM-client_type: " + "android");
+				Log.d("REST CLIENT", "QUERY PARAM-client_type: " + Constants.CLIENT_TYPE_ANDROID);
 				Log.d("REST CLIENT", "QUERY PARAM-device_id: " + device_id);
 				Log.d("REST CLIENT", "QUERY PARAM-product_id: " + product_id);
 				Log.d("REST CLIENT", "QUERY PARAM-sync_all: " + sync_all);
@@ -224,20 +224,20 @@ public class RestClient {
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						2);
-				nameValuePairs.add(new BasicNameValuePair("method", "get_issues"));
-				nameValuePairs.add(new BasicNameValuePair("mag_id", mag_id));
-				nameValuePairs.add(new BasicNameValuePair("client_type",
-						"android"));
-				nameValuePairs.add(new BasicNameValuePair("device_id",
+				nameValuePairs.add(new BasicNameValuePair(Constants.MATHOD, Constants.MATHOD_GET_ISSUES));
+				nameValuePairs.add(new BasicNameValuePair(Constants.MAG_ID, mag_id));
+				nameValuePairs.add(new BasicNameValuePair(Constants.CLIENT_TYPE,
+						Constants.CLIENT_TYPE_ANDROID));
+				nameValuePairs.add(new BasicNameValuePair(Constants.DEVICE_ID,
 						device_id));
-				nameValuePairs.add(new BasicNameValuePair("product_id",
+				nameValuePairs.add(new BasicNameValuePair(Constants.PRODUCT_ID,
 						product_id));
 
 				postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs,
 						"UTF-8"));
 				Log.d("REST CLIENT", "QUERY PATH: http://api.server.example/protocol/server");
 				Log.d("REST CLIENT", "QUERY PARAM-method: get_issues");
-				Log.d("REST CLIENT", "QUERY PARAM-client_type: " + "android");
+				Log.d("REST CLIENT", "QUERY PARAM-client_type: " + Constants.CLIENT_TYPE_ANDROID);
 				Log.d("REST CLIENT", "QUERY PARAM-device_id: " + device_id);
 				Log.d("REST CLIENT", "QUERY PARAM-product_id: " + product_id);
 				Log.d("REST CLIENT", "QUERY PARAM-mag_id: " + mag_id);
@@ -275,9 +275,9 @@ public class RestClient {
 		JsonParser jp = null;
 
 		String url = "http://api.server.example/protocol/server?method="
-				+ "get_bulk_content" + "&client_type=" + "android"
-				+ "&device_id=" + device_id + "&" + "product_id" + "="
-				+ product_id + "&" + "&" + "sync_all" + "=" + sync_all + "&"
+				+ "get_bulk_content" + "&client_type=" + Constants.CLIENT_TYPE_ANDROID
+				+ "&device_id=" + device_id + "&" + Constants.PRODUCT_ID + "="
+				+ product_id + "&" + "&" + Constants.SYNC_ALL + "=" + sync_all + "&"
 				+ "json" + "=" + "1";
 
 		Log.d("REST CLIENT", "QUERY PATH: " + url);
@@ -530,7 +530,7 @@ public class RestClient {
 									dataWriter.flush();
 
 									dataWriter.close();
-									String filePathtosave = "file://"
+									String filePathtosave = Constants.FILE_ROOT
 											+ f.getAbsolutePath();
 									removeNthLine(f.getAbsolutePath());
 									Log.d("ContentApp", "Download file "
@@ -654,13 +654,13 @@ public class RestClient {
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						2);
-				nameValuePairs.add(new BasicNameValuePair("method", "get_issue"));
-				nameValuePairs.add(new BasicNameValuePair("issue_id", issue_id));
-				nameValuePairs.add(new BasicNameValuePair("client_type",
-						"android"));
-				nameValuePairs.add(new BasicNameValuePair("device_id",
+				nameValuePairs.add(new BasicNameValuePair(Constants.MATHOD, Constants.MATHOD_GET_ISSUE));
+				nameValuePairs.add(new BasicNameValuePair(Constants.ISSUE_ID, issue_id));
+				nameValuePairs.add(new BasicNameValuePair(Constants.CLIENT_TYPE,
+						Constants.CLIENT_TYPE_ANDROID));
+				nameValuePairs.add(new BasicNameValuePair(Constants.DEVICE_ID,
 						device_id));
-				nameValuePairs.add(new BasicNameValuePair("product_id",
+				nameValuePairs.add(new BasicNameValuePair(Constants.PRODUCT_ID,
 						product_id));
 
 				postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs,
@@ -668,7 +668,7 @@ public class RestClient {
 
 				Log.d("REST CLIENT", "QUERY PATH: http://api.server.example/protocol/server");
 				Log.d("REST CLIENT", "QUERY PARAM-method: get_issues");
-				Log.d("REST CLIENT", "QUERY PARAM-client_type: " + "android");
+				Log.d("REST CLIENT", "QUERY PARAM-client_type: " + Constants.CLIENT_TYPE_ANDROID);
 				Log.d("REST CLIENT", "QUERY PARAM-device_id: " + device_id);
 				Log.d("REST CLIENT", "QUERY PARAM-product_id: " + product_id);
 				Log.d("REST CLIENT", "QUERY PARAM-issue_id: " + issue_id);
@@ -711,11 +711,11 @@ public class RestClient {
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						2);
-				nameValuePairs.add(new BasicNameValuePair("method", "log"));
-				nameValuePairs.add(new BasicNameValuePair("device_id", device_id));
-				nameValuePairs.add(new BasicNameValuePair("article_id",
+				nameValuePairs.add(new BasicNameValuePair(Constants.MATHOD, Constants.MATHOD_LOG));
+				nameValuePairs.add(new BasicNameValuePair(Constants.DEVICE_ID, device_id));
+				nameValuePairs.add(new BasicNameValuePair(Constants.ARTICLE_ARTICLE_ID,
 						article_id));
-				nameValuePairs.add(new BasicNameValuePair("article_time",
+				nameValuePairs.add(new BasicNameValuePair(Constants.ARTICLE_TIME,
 						article_time));
 
 				postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs,
