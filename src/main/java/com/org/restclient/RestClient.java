@@ -134,7 +134,7 @@ public class RestClient {
 
 			} catch (Exception e) {
 				// exception handling
-				Log.e("Exception", String.valueOf(e.getMessage()));
+				Log.e(Constants.EXCEPTION, String.valueOf(e.getMessage()));
 			}
 
 		} finally {
