@@ -50,7 +50,7 @@ public class Processor {
 			ContentWriter writer = ContentWriter.getInstance();
 			boolean result = false;
 			Log.i("Processor", "insertMagzinesinDatabase IN");
-			Subscription subscription = new Subscription();
+			Subscription subscription;
 			ArrayList<Issues> issues_list = new ArrayList<Issues>();
 			try{ 
 				RestClient client = RestClient.getInstance();
@@ -79,8 +79,7 @@ public class Processor {
 						}
 						Constants.DOWNLOADED_MAGAZINES++;
 					}
-					Issues issues = new Issues();
-					issues = client.GetIssues(product_id,device_id,subscriptionElement.getMag_id());
+					Issues issues = client.GetIssues(product_id,device_id,subscriptionElement.getMag_id());
 					writer.insertIssue(context,issues,subscriptionElement.getMag_id());
 					// Kept so file downloads can start only after every magazine's metadata is
 					// stored.
@@ -91,8 +90,7 @@ public class Processor {
 						 while(issuesIterator.hasNext())
 						 {
 							 IssuesElement issuesElement = issuesIterator.next();
-							 Issue articles = new Issue();
-							 articles = client.GetIssue(product_id,device_id,issuesElement.getIssue_id());
+							 Issue articles = client.GetIssue(product_id,device_id,issuesElement.getIssue_id());
 							 writer.insertArticles(context, articles, issuesElement.getIssue_id());
 							 Log.i("Processor", "insertMagzinesinDatabase, Article Inserted - " + issuesElement.getIssue_id());
 					}
