@@ -96,17 +96,17 @@ public class Processor {
 					}
 				}
 					Log.i("Processor", "insertMagzinesinDatabase, Total Articles - " + Constants.TOTAL_ARTICLES);
-					Iterator<Issues> issues_array = issues_list.iterator();
-					while(issues_array.hasNext()){
-						Issues issues_element = issues_array.next();
-						Iterator<IssuesElement> issues = issues_element.getElement().iterator();
-						while(issues.hasNext()){
-							IssuesElement issues_2 = issues.next();
+					Iterator<Issues> issuesListIterator = issues_list.iterator();
+					while(issuesListIterator.hasNext()){
+						Issues issues = issuesListIterator.next();
+						Iterator<IssuesElement> issuesIterator = issues.getElement().iterator();
+						while(issuesIterator.hasNext()){
+							IssuesElement issuesElement = issuesIterator.next();
 							// The result is ignored: insertArticleFilePaths catches its own
 							// exceptions, so one issue's failed files neither stop the loop nor
 							// make the sync return false.
-							insertArticleFilePaths(context,device_id, issues_2.getIssue_id());
-							Log.i("Processor", "insertMagzinesinDatabase, Article file Path Inserted - " + issues_2.getIssue_id());
+							insertArticleFilePaths(context,device_id, issuesElement.getIssue_id());
+							Log.i("Processor", "insertMagzinesinDatabase, Article file Path Inserted - " + issuesElement.getIssue_id());
 						}
 					}
 					INSERTION_STATE = false;
