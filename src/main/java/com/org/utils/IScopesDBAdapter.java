@@ -170,12 +170,12 @@ public class IScopesDBAdapter extends SQLiteOpenHelper {
 		// return if there is not chunk else override db file by default db file
 		if (numberOfChunk <= 0) return;
 		
-		AssetManager eAS = ctxt.getAssets();
+		AssetManager assets = ctxt.getAssets();
 		if (DBFile.exists())
 			DBFile.delete();
-		File df = new File(Configurations.DB_PATH);
+		File dbFolder = new File(Configurations.DB_PATH);
 		// Creates DB_PATH when it is absent, so createNewFile can succeed.
-		df.mkdirs();
+		dbFolder.mkdirs();
 		DBFile.createNewFile();
 		OutputStream os = new FileOutputStream(DBFile);
 		int r;
@@ -185,8 +185,8 @@ public class IScopesDBAdapter extends SQLiteOpenHelper {
 		// earlier chunks were written; the partial file is then deleted.
 		try {
 			for (int i = 1; i <= numberOfChunk; i++) {
-				String fn = String.format(Constants.DATABASE_NAME+"%d.mp3", i);
-				InputStream is = eAS.open(fn);
+				String chunkName = String.format(Constants.DATABASE_NAME+"%d.mp3", i);
+				InputStream is = assets.open(chunkName);
 				try {
 					while ((r = is.read(b)) != -1) {
 						os.write(b, 0, r);
