@@ -124,7 +124,7 @@ public class IScopesDBAdapter extends SQLiteOpenHelper {
 	   
 			
 			// Check if galmevel exist
-			if(countChunk(am, "", "GalmeVel.mp3")==1)
+			if(countChunk(am, "", Constants.DATABASE_NAME+".mp3")==1)
 			{
 				Log.e("debug","copy GalmeVel.mp3");
 
