@@ -31,15 +31,15 @@ public class UtilFunctions {
                          (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 
             // Check for network connections; a device without mobile radio has no type 0
-            NetworkInfo mobile = connec.getNetworkInfo(0);
+            NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if ( mobile != null && (mobile.getState() == android.net.NetworkInfo.State.CONNECTED ||
                     mobile.getState() == android.net.NetworkInfo.State.CONNECTING) ||
-                    connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
-                    connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) {
+                    connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == android.net.NetworkInfo.State.CONNECTING ||
+                    connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == android.net.NetworkInfo.State.CONNECTED ) {
             	flag=true;
             } else if (
                     mobile != null && mobile.getState() == android.net.NetworkInfo.State.DISCONNECTED ||
-                     connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED  ) {
+                     connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == android.net.NetworkInfo.State.DISCONNECTED  ) {
             	flag=false;
             }
 		return flag;
@@ -146,7 +146,7 @@ public class UtilFunctions {
 	 */
 	public static void savePrefs(Boolean Value, String Key, Context ctx){
 		try{
-		SharedPreferences settings = ctx.getSharedPreferences("appprefs", 0);
+		SharedPreferences settings = ctx.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
     	editor.putBoolean(Key, Value);
 		editor.commit();
@@ -161,7 +161,7 @@ public class UtilFunctions {
 	public static Boolean getPrefs(String Key, Context ctx){
 		Boolean value=false;
 		try{
-		SharedPreferences settings = ctx.getSharedPreferences("appprefs", 0);
+		SharedPreferences settings = ctx.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
     	value = settings.getBoolean(Key, false);
 		}catch(Exception e){
 			e.printStackTrace();
