@@ -215,8 +215,8 @@ public class UtilFunctions {
 	public static EventData convertEventContent(String TARGET_STRING){
 		Log.e("Event", TARGET_STRING);
 		EventData eventData = new EventData();
-		String[] virtual = TARGET_STRING.split("\\?");
-		String query = virtual[1];
+		String[] urlParts = TARGET_STRING.split("\\?");
+		String query = urlParts[1];
 		try {
 	        String[] arr = query.split("&");
 	        HashMap<String, String> calEntry = new HashMap<String, String>();
