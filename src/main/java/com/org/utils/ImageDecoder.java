@@ -22,7 +22,7 @@ public class ImageDecoder
 			
 			 int index=content.indexOf("\n\n");
 			 decodeString=index>=0 ? content.substring(index+2) : content;
-			 decodedString = Base64.decode(decodeString, 0);
+			 decodedString = Base64.decode(decodeString, Base64.NO_OPTIONS);
 		} catch (IOException e) {
 			
 			e.printStackTrace();
