@@ -50,7 +50,7 @@ public class Processor {
 			ContentWriter writer = ContentWriter.getInstance();
 			boolean result = false;
 			Log.i("Processor", "insertMagzinesinDatabase IN");
-			Subscription subscription = new Subscription();
+			Subscription subscription;
 			ArrayList<Issues> issues_list = new ArrayList<Issues>();
 			try{ 
 				RestClient client = RestClient.getInstance();
@@ -79,8 +79,7 @@ public class Processor {
 						}
 						Constants.DOWNLOADED_MAGAZINES++;
 					}
-					Issues issues = new Issues();
-					issues = client.GetIssues(product_id,device_id,subscriptionElement.getMag_id());
+					Issues issues = client.GetIssues(product_id,device_id,subscriptionElement.getMag_id());
 					writer.insertIssue(context,issues,subscriptionElement.getMag_id());
 					// Kept so file downloads can start only after every magazine's metadata is
 					// stored.
@@ -91,24 +90,23 @@ public class Processor {
 						 while(issuesIterator.hasNext())
 						 {
 							 IssuesElement issuesElement = issuesIterator.next();
-							 Issue articles = new Issue();
-							 articles = client.GetIssue(product_id,device_id,issuesElement.getIssue_id());
+							 Issue articles = client.GetIssue(product_id,device_id,issuesElement.getIssue_id());
 							 writer.insertArticles(context, articles, issuesElement.getIssue_id());
 							 Log.i("Processor", "insertMagzinesinDatabase, Article Inserted - " + issuesElement.getIssue_id());
 					}
 				}
 					Log.i("Processor", "insertMagzinesinDatabase, Total Articles - " + Constants.TOTAL_ARTICLES);
-					Iterator<Issues> issues_array = issues_list.iterator();
-					while(issues_array.hasNext()){
-						Issues issues_element = issues_array.next();
-						Iterator<IssuesElement> issues = issues_element.getElement().iterator();
-						while(issues.hasNext()){
-							IssuesElement issues_2 = issues.next();
+					Iterator<Issues> issuesListIterator = issues_list.iterator();
+					while(issuesListIterator.hasNext()){
+						Issues issues = issuesListIterator.next();
+						Iterator<IssuesElement> issuesIterator = issues.getElement().iterator();
+						while(issuesIterator.hasNext()){
+							IssuesElement issuesElement = issuesIterator.next();
 							// The result is ignored: insertArticleFilePaths catches its own
 							// exceptions, so one issue's failed files neither stop the loop nor
 							// make the sync return false.
-							insertArticleFilePaths(context,device_id, issues_2.getIssue_id());
-							Log.i("Processor", "insertMagzinesinDatabase, Article file Path Inserted - " + issues_2.getIssue_id());
+							insertArticleFilePaths(context,device_id, issuesElement.getIssue_id());
+							Log.i("Processor", "insertMagzinesinDatabase, Article file Path Inserted - " + issuesElement.getIssue_id());
 						}
 					}
 					INSERTION_STATE = false;
