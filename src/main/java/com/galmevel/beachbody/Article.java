@@ -87,7 +87,7 @@ public class Article extends ListActivity {
 
 			rootContainer = findViewById(R.id.rootContainer);
 
-			SharedPreferences settings = getSharedPreferences("appprefs", 0);
+			SharedPreferences settings = getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 
 			if (DataCacher.getDefaultInstance().icon_view_background_image != null) {
 				rootContainer

@@ -116,7 +116,7 @@ public class ArticleAdapter extends BaseAdapter implements SectionIndexer {
 
 		
 		// Preferences are read on every bind, so a color change shows on the next scroll.
-		SharedPreferences settings = context.getSharedPreferences("appprefs", 0);		
+		SharedPreferences settings = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);		
 		int fontColor = settings.getInt("menu_font_color", -11);
 		if (fontColor != -11) {
 

@@ -101,7 +101,7 @@ public class ContentService extends Service {
                 nomediaFile.getParentFile().mkdirs();
                 nomediaFile.createNewFile();
                 
-                SharedPreferences settings = getApplicationContext().getSharedPreferences("appprefs", 0);
+                SharedPreferences settings = getApplicationContext().getSharedPreferences("appprefs", MODE_PRIVATE);
 
                 // Defaults to -100, which no installed versionCode matches, so the first run
                 // always counts as a new version.

@@ -83,7 +83,7 @@ public class CustomAdapter extends BaseAdapter {
             holder.rootCustomContainer.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
         }
         
-        SharedPreferences settings = context.getSharedPreferences("appprefs", 0);
+        SharedPreferences settings = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
         // -11 means no colour is set; a stored colour equal to -11 is also ignored.
         int fontColor = settings.getInt("menu_font_color", -11);
         

@@ -96,7 +96,7 @@ public class FavoritesAdapter extends BaseExpandableListAdapter {
             holder.rootCustomContainer.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
         }
         
-        SharedPreferences settings = context.getSharedPreferences("appprefs", 0);
+        SharedPreferences settings = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
         // -11 means no colour is set; a stored colour equal to -11 is also ignored.
         int fontColor = settings.getInt("menu_font_color", -11);
         
@@ -288,7 +288,7 @@ public class FavoritesAdapter extends BaseExpandableListAdapter {
         }
         // The group title is the parent name itself.
         holder.titleTextView.setText(getGroup(groupPosition).toString());                        
-        SharedPreferences settings = context.getSharedPreferences("appprefs", 0);
+        SharedPreferences settings = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
         // -11 means the top bar colour is unset and the layout's own background stays.
         int topBarColor = settings.getInt("top_bar_color", -11);
         if(topBarColor != -11){

@@ -37,7 +37,7 @@ public class FavoritesScreen extends Activity {
 		
 		expandableListView = (ExpandableListView) findViewById(R.id.expandableListView);
 		
-		SharedPreferences settings = this.getSharedPreferences("appprefs", 0);
+		SharedPreferences settings = this.getSharedPreferences("appprefs", MODE_PRIVATE);
 		
 		// -11 marks a color that was never stored
 		if(DataCacher.getDefaultInstance().icon_view_background_image != null) {

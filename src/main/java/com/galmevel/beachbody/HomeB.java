@@ -67,7 +67,7 @@ public class HomeB extends ListActivity implements ScheduleListerner {
 			rootContainer = findViewById(R.id.rootContainer);
 
 			SharedPreferences settings = getSharedPreferences(
-					"appprefs", 0);
+					"appprefs", Context.MODE_PRIVATE);
 
 			// A cached background image takes precedence over a stored background colour.
 			if (DataCacher.getDefaultInstance().icon_view_background_image != null) {
@@ -227,7 +227,7 @@ public class HomeB extends ListActivity implements ScheduleListerner {
 								// The favourite's name goes through shared preferences, not the
 								// intent, since the Article intent carries only ParentDir.
 								SharedPreferences settings = getSharedPreferences(
-										"appprefs", 0);
+										"appprefs", Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = settings
 										.edit();
 								editor.putString("favorite_name",
@@ -434,7 +434,7 @@ public class HomeB extends ListActivity implements ScheduleListerner {
 
 	private void moveToWeb() {
 
-		SharedPreferences appSettings = getSharedPreferences("appprefs", 0);
+		SharedPreferences appSettings = getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = appSettings.edit();
 		// hasRegistered is reset to false before the registration page opens.
 		editor.putBoolean("hasRegistered", false);

@@ -75,7 +75,7 @@ public class Issues extends ListActivity {
 			
 			setContentView(R.layout.article_list);
 			rootContainer = findViewById(R.id.rootContainer);
-			SharedPreferences settings = getSharedPreferences("appprefs", 0);
+			SharedPreferences settings = getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 			
 			//check for the background image.
 			if(DataCacher.getDefaultInstance().icon_view_background_image!=null){

@@ -141,7 +141,7 @@ public class MenusAdapter extends PagerAdapter {
 		if(selectedValue.containsKey("favorite_name"))
 			nameTextView.setText(selectedValue.get("favorite_name").toString());
 		
-		SharedPreferences settings = getContext().getSharedPreferences("appprefs", 0);
+		SharedPreferences settings = getContext().getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 		// -11 marks an unset menu font color.
 		int fontColor = settings.getInt("menu_font_color", -11);
 		if (fontColor != -11) {

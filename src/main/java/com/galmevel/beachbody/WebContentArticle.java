@@ -139,7 +139,7 @@ public class WebContentArticle extends Activity
 		});
 		
 		int background_color, top_bar_color;
-		SharedPreferences asettings = getSharedPreferences("appprefs", 0);
+		SharedPreferences asettings = getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 		background_color = asettings.getInt("background_color", -11);
 		if (background_color != -11) {
 			rootContainer.setBackgroundColor(background_color);
@@ -147,7 +147,7 @@ public class WebContentArticle extends Activity
 		
 		actionBarPanel = (RelativeLayout) findViewById(R.id.actionBarPanel);
 		
-		SharedPreferences appSettings = getSharedPreferences("appprefs", 0);
+		SharedPreferences appSettings = getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 		top_bar_color = appSettings.getInt("top_bar_color", -11);
 		if (top_bar_color != -11) {
 			actionBarPanel.setBackgroundColor(top_bar_color);

@@ -30,7 +30,7 @@ public class UtilFunctions {
 		ConnectivityManager connec =
                          (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            // Check for network connections; a device without mobile radio has no type 0
+            // Check for network connections; a device without mobile radio has no TYPE_MOBILE network
             NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if ( mobile != null && (mobile.getState() == android.net.NetworkInfo.State.CONNECTED ||
                     mobile.getState() == android.net.NetworkInfo.State.CONNECTING) ||
