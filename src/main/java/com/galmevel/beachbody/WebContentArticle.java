@@ -559,9 +559,9 @@ public class WebContentArticle extends Activity
 		
 	}
 	
-	private DataNom correctDataContent(String url) {
+	private CorrectedContent correctDataContent(String url) {
 		
-		DataNom dataNom = null;
+		CorrectedContent correctedContent = null;
 		
 		if (!url.startsWith("http")) {
 			try {
@@ -580,27 +580,27 @@ public class WebContentArticle extends Activity
 					inStream.close();
 					fis.close();
 					
-					dataNom = new DataNom();
+					correctedContent = new CorrectedContent();
 					String html = storedString.toString();
 					Log.e("ggggg", html);
 					if (html.contains(Constants.EMULATOR_ID)) {
 						html = html.replace(Constants.EMULATOR_ID,ActivityConstants.getDEVICE_ID(getApplicationContext()));
 						Log.e("XXXDDD1", html);
-						dataNom.replace = true;
+						correctedContent.replace = true;
 					}
-					dataNom.data = html;
+					correctedContent.data = html;
 					
 					File file = new File(localFile);
 					FileWriter filewriter = new FileWriter(file, false);
 					BufferedWriter out = new BufferedWriter(filewriter);
 					out.write(html);
 					out.close();
-					return dataNom;
+					return correctedContent;
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			dataNom = new DataNom();
+			correctedContent = new CorrectedContent();
 		} else {
 			
 			try {
@@ -618,22 +618,22 @@ public class WebContentArticle extends Activity
 				in.close();
 				
 				String html = contentBuilder.toString();
-				dataNom = new DataNom();
+				correctedContent = new CorrectedContent();
 				Log.e("ggggg", html);
 				if (html.contains(Constants.EMULATOR_ID)) {
 					html = html.replace(Constants.EMULATOR_ID, ActivityConstants.getDEVICE_ID(getApplicationContext()));
 					Log.e("XXXDDD1", html);
-					dataNom.replace = true;
+					correctedContent.replace = true;
 				}
-				dataNom.data = html;
-				return dataNom;
+				correctedContent.data = html;
+				return correctedContent;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			
-			dataNom = new DataNom();
+			correctedContent = new CorrectedContent();
 		}
-		return dataNom;
+		return correctedContent;
 	}
 	
 	@Override
@@ -841,7 +841,7 @@ public class WebContentArticle extends Activity
 		}
 	}
 	
-	private class DataNom {
+	private class CorrectedContent {
 		public boolean	replace;
 		public String	data;
 	}
