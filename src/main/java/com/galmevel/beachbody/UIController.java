@@ -97,7 +97,7 @@ public class UIController {
 			{
 				// Both stay null here, so the server call never receives coordinates.
 				String lat = null;
-				String log = null;
+				String lng = null;
 				SharedPreferences your_prefs = null;
 				String REGISTRATION_ID = null;
 				your_prefs = referanceContext.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
@@ -107,8 +107,8 @@ public class UIController {
 
 				Log.i("UI Controller", "GetConfig, Getting Configuration from REST Server");
 
-				// Coordinates are passed in the order log, then lat.
-				gettingConfig = client.GetConfig(product_id, device_id, String.valueOf(client_version), REGISTRATION_ID,log,lat);
+				// Coordinates are passed in the order lng, then lat.
+				gettingConfig = client.GetConfig(product_id, device_id, String.valueOf(client_version), REGISTRATION_ID,lng,lat);
 			}
 		} catch (Exception ex) {
 			// String.valueOf logs "null" for an exception without a message. Whatever Config was
