@@ -322,7 +322,7 @@ public class Issues extends ListActivity {
 			}
 			completeList = all;
 			
-		} else if (list == null) {
+		} else if (rows == null) {
 			// keep an empty list so the screen can show the no content message
 			list = new ArrayList<HashMap<String,Object>>();
 		}
