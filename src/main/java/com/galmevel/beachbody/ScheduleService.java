@@ -64,10 +64,11 @@ public class ScheduleService extends Service {
 			if(intent!=null){
 				syncStatus = intent.getStringExtra("SyncStatus");
 			}
+		boolean firstRequest;
 		synchronized (this) {
-			nrOfRequest++;
+			firstRequest = ++nrOfRequest == 1;
 		}
-		if (nrOfRequest == 1) {
+		if (firstRequest) {
 			BackgroundTask backgroundTask = new BackgroundTask();
 			backgroundTask.execute();
 		}
