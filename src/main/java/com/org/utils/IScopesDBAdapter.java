@@ -170,7 +170,6 @@ public class IScopesDBAdapter extends SQLiteOpenHelper {
 		// return if there is not chunk else override db file by default db file
 		if (numberOfChunk <= 0) return;
 		
-		AssetManager assets = ctxt.getAssets();
 		if (DBFile.exists())
 			DBFile.delete();
 		File dbFolder = new File(Configurations.DB_PATH);
@@ -186,7 +185,7 @@ public class IScopesDBAdapter extends SQLiteOpenHelper {
 		try {
 			for (int i = 1; i <= numberOfChunk; i++) {
 				String chunkName = String.format(Constants.DATABASE_NAME+"%d.mp3", i);
-				InputStream is = assets.open(chunkName);
+				InputStream is = am.open(chunkName);
 				try {
 					while ((r = is.read(b)) != -1) {
 						os.write(b, 0, r);
