@@ -41,10 +41,10 @@ public class ArticleFilesLoader {
 			throws IOException {
 		Log.i(Constants.LOG_ARTICLE_FILE_LOADER, "downloadArticleFiles IN " + issueId);
 		Map<String, Object> request = new LinkedHashMap<String, Object>();
-		request.put("method", Constants.SOCKET_MATHOD_NAME);
-		request.put("product_id", Configurations.PRODUCT_ID);
-		request.put("device_id", deviceId);
-		request.put("issue_id", issueId);
+		request.put(Constants.MATHOD, Constants.SOCKET_MATHOD_NAME);
+		request.put(Constants.PRODUCT_ID, Configurations.PRODUCT_ID);
+		request.put(Constants.DEVICE_ID, deviceId);
+		request.put(Constants.ISSUE_ID, issueId);
 		request.put("start", start);
 
 		String webroot = Environment.getExternalStorageDirectory().getAbsolutePath()
